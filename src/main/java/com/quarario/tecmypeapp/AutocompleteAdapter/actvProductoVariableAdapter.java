@@ -1,0 +1,97 @@
+package com.quarario.tecmypeapp.AutocompleteAdapter;
+
+import android.content.Context;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import com.quarario.tecmypeapp.BE.Comun.ProductoVariable;
+import com.quarario.tecmypeapp.BE.Comun.Usuario;
+import com.quarario.tecmypeapp.Utilities.Autenticacion;
+import com.quarario.tecmypeapp.Utilities.RESTApi;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class actvProductoVariableAdapter extends ArrayAdapter<String> implements Filterable
+{
+    private ArrayList<String> data= new ArrayList<String>();
+    private Context context;
+    private Usuario objUsuarioAutenticado;
+    public actvProductoVariableAdapter(@NonNull Context context, @LayoutRes int resource)
+    {
+        super(context, resource);
+        this.context=context;
+        objUsuarioAutenticado= Autenticacion.getUsuarioAutenticado(this.context);
+    }
+
+    @Override
+    public int getCount()
+    {
+        return data.size();
+    }
+
+    @Nullable
+    @Override
+    public String getItem(int position)
+    {
+        return data.get(position);
+    }
+
+    @NonNull
+    @Override
+    public Filter getFilter()
+    {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint)
+            {
+                FilterResults results = new FilterResults();
+
+                    Retrofit retrofit = new Retrofit.Builder().
+                            baseUrl("http://api.example/app/tm_webservice/public/").
+                            addConverterFactory(GsonConverterFactory.create()).
+                            build();
+                    RESTApi objAPI = retrofit.create(RESTApi.class);
+                    Call<List<ProductoVariable>> call_listarProductoVariablePorEmpresa=objAPI.ListarProductoVariablePorTextodocYEmpresa(constraint.toString(),objUsuarioAutenticado.getUsu_docempresa());
+                    try
+                    {
+                        List<ProductoVariable> clntes=call_listarProductoVariablePorEmpresa.execute().body();
+                        notifyDataSetChanged();
+                        if(clntes!= null)
+                        {
+                            if(clntes.size()>0)
+                            {
+                                ArrayList<String> suggestions= new ArrayList<>();
+                                for(int ind = 0;ind<clntes.size();ind++)
+                                {
+                                    String term = clntes.get(ind).getProvar_detalle();
+                                    suggestions.add(term);
+                                }
+
+                                results.values = suggestions;
+                                results.count = suggestions.size();
+                                data=suggestions;
+                            }
+                        }
+                    } catch (IOException e) { e.printStackTrace(); }
+
+                return results;
+            }
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results)
+            {
+                if (results != null && results.count > 0) { notifyDataSetChanged(); }
+                else { notifyDataSetInvalidated(); }
+            }
+        };
+    }
+}
