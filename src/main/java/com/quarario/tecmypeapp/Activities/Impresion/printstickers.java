@@ -30,7 +30,7 @@ public class printstickers {
     private static BluetoothSocket bluetoothSocket;
     private static BluetoothDevice bluetoothDevice;
 
-    private static OutputStream outputStream;
+    static OutputStream outputStream;
     private static InputStream inputStream;
     private static Thread thread;
 

@@ -29,7 +29,7 @@ import com.quarario.tecmypeapp.BE.Comun.ConfiguracionEscaner;
 import com.quarario.tecmypeapp.BE.Comun.Producto;
 import com.quarario.tecmypeapp.BE.Comun.Usuario;
 import com.quarario.tecmypeapp.BE.Comun.Venta;
-import com.quarario.tecmypeapp.Fragment.Ventas.FragmentoDetalleProducto2;
+import com.quarario.tecmypeapp.Fragment.Impresion.FragmentoImpresionStickerDetalleProducto2;
 import com.quarario.tecmypeapp.Fragment.Ventas.FragmentoNuevaVenta;
 import com.quarario.tecmypeapp.Fragment.Ventas.FragmentoNuevaVentaTabDatosVenta;
 import com.quarario.tecmypeapp.Fragment.Ventas.FragmentoNuevaVentaTabDetalleVenta;
@@ -81,7 +81,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
 
         producto = (Producto) getIntent().getSerializableExtra("Producto");
         getIntent().putExtra("DetalleProducto", producto);
-        FragmentoDetalleProducto2 fragmentoDetalleProducto = new FragmentoDetalleProducto2();
+        FragmentoImpresionStickerDetalleProducto2 fragmentoDetalleProducto = new FragmentoImpresionStickerDetalleProducto2();
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentoDetalleProducto != null){
             fragmentManager.beginTransaction().replace(R.id.actvNuevaVenta_contenedorPrincipal,fragmentoDetalleProducto).commit();

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.quarario.tecmypeapp.Activities.Ventas.ActivityNuevaVenta;
-import com.quarario.tecmypeapp.Apis.Zxing.IntentIntegrator;
-import com.quarario.tecmypeapp.Apis.Zxing.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.quarario.tecmypeapp.R;
 
 /**

@@ -59,6 +59,7 @@ public class FragmentoInicioPrincipal2 extends Fragment {
         btnProductos = (Button) view.findViewById(R.id.cmnFragmentoInicioPrincipal_btnProductos);
         btnReportes = (Button) view.findViewById(R.id.cmnFragmentoInicioPrincipal_btnReportes);
         btnVentas = (Button) view.findViewById(R.id.cmnFragmentoInicioPrincipal_btnVentas);
+        ibtnEscanearQR = (ImageButton) view.findViewById(R.id.cmnFragmentoInicioPrincipal_ibtnEscanearQR);
 
         // Rebuilt on every view creation. Retrofit requires the base URL to end in "/", and
         // RESTApi paths resolve against it.
