@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path
-# (target/classes, or target/test-classes for Robolectric's own androidx.test AARs), and runs
+# (target/classes, or target/test-libs for Robolectric's own androidx.test AARs), and runs
 # aapt once to make R for the app and every library package, and the resource apk that
 # Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$(pwd)
 target="$top/target"
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/aar"
+mkdir -p "$target/classes" "$target/test-libs" "$target/test-classes" "$target/generated-sources/r" "$target/aar"
 
 res_args=() packages=()
 for aar in "$target"/aars/*.aar; do
@@ -16,7 +16,7 @@ for aar in "$target"/aars/*.aar; do
   rm -rf "$dir" && mkdir -p "$dir"
   (cd "$dir" && jar xf "$aar")
   dest="$target/classes"
-  case "$name" in androidx.test*) dest="$target/test-classes";; esac
+  case "$name" in androidx.test*) dest="$target/test-libs";; esac
   if [[ -f "$dir/classes.jar" ]]; then
     (cd "$dest" && jar xf "$dir/classes.jar" && rm -rf META-INF)
   fi

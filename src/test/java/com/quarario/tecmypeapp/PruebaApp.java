@@ -1,0 +1,96 @@
+package com.quarario.tecmypeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quarario.tecmypeapp.Activities.Comun.ActivityPrincipal;
+import com.quarario.tecmypeapp.Fragment.Ventas.Fragmento_Venta_escoger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import stubs.ServicioWeb;
+
+/**
+ * Runs the app from its launcher against the stand-in web service, signed in as its user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaApp {
+    protected ServicioWeb servicio;
+
+    @Before
+    public void iniciarServicio() throws IOException {
+        servicio = ServicioWeb.iniciar();
+        servicio.iniciarSesion(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void detenerServicio() {
+        servicio.detener();
+    }
+
+    /** Runs the main looper, where the web service's answers arrive, until the condition holds. */
+    protected static void esperar(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > fin) {
+                throw new AssertionError("the condition never held");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static SweetAlertDialog dialogo() {
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the shown dialog with that message. */
+    protected static SweetAlertDialog esperarMensaje(final String mensaje) {
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && dialogo().isShowing() && mensaje.equals(dialogo().getContentText()));
+        return dialogo();
+    }
+
+    protected static ActivityPrincipal iniciarApp() {
+        return Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+    }
+
+    /** The activity that desde started, started in turn. */
+    protected static <T extends Activity> T siguiente(final Activity desde, Class<T> clase) {
+        esperar(() -> shadowOf(desde).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        assertEquals(clase.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    /** On the home screen: the button, then the chooser's typed SKU. */
+    protected static void elegirPorSku(ActivityPrincipal app, int boton, String sku) {
+        app.findViewById(boton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View escoger = ((Fragmento_Venta_escoger) app.getSupportFragmentManager().findFragmentByTag("DialogoBusqueda")).getView();
+        ((EditText) escoger.findViewById(R.id.ventaEscoger_txtSku)).setText(sku);
+        escoger.findViewById(R.id.ventaEscoger_btnAceptar).performClick();
+    }
+}
