@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quarario.tecmypeapp.Activities.Comun.ActivityPrincipal;
+import com.quarario.tecmypeapp.Activities.Ventas.ActivityNuevaVenta;
 import com.quarario.tecmypeapp.Fragment.Ventas.Fragmento_Venta_escoger;
 
 import org.junit.After;
@@ -83,6 +87,37 @@ public abstract class PruebaApp {
         Intent intent = shadowOf(desde).getNextStartedActivity();
         assertEquals(clase.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    /** From the home screen, "Ventas" and the typed SKU open the new sale. */
+    protected static ActivityNuevaVenta abrirVenta(String sku) {
+        ActivityPrincipal app = iniciarApp();
+        elegirPorSku(app, R.id.cmnFragmentoInicioPrincipal_btnVentas, sku);
+        return siguiente(app, ActivityNuevaVenta.class);
+    }
+
+    /** The product detail's add button, and the sale form it opens laid out. */
+    protected static void agregar(Activity pantalla) {
+        pantalla.findViewById(R.id.impresionfragmentDetalleProducto2_btnAgregarDetalle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown row of the list at that place. */
+    protected static View fila(final RecyclerView lista, final int posicion) {
+        esperar(() -> lista.findViewHolderForAdapterPosition(posicion) != null);
+        return lista.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    /** A toolbar item's SKU prompt, answered. */
+    protected static void skuDesdeBarra(Activity pantalla, String sku) {
+        shadowOf(pantalla).clickMenuItem(2);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.skuingresado_venta)).setText(sku);
+        prompt.findViewById(R.id.btnaceptar_venta).performClick();
+    }
+
+    protected static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
     }
 
     /** On the home screen: the button, then the chooser's typed SKU. */
