@@ -1,0 +1,155 @@
+package com.quarario.tecmypeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.quarario.tecmypeapp.Activities.Ventas.ActivityNuevaVenta;
+import com.quarario.tecmypeapp.Fragment.Ventas.FragmentoNuevaVentaTabDatosVenta;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+public class DatosVentaTest extends PruebaApp {
+    static final String P = "fragmentNuevaVenta_tabDatos_";
+
+    ActivityNuevaVenta venta;
+    View datos;
+
+    void abrirFormulario(String sku) {
+        venta = abrirVenta(sku);
+        agregar(venta);
+        datos = venta.getFragmentoNuevaVentaTabDatosVenta2().getView();
+    }
+
+    /** Types into a completing field and picks its first suggestion. */
+    static void completar(final AutoCompleteTextView campo, String texto) {
+        campo.requestFocus();
+        campo.setText(texto);
+        esperar(() -> {
+            if (campo.getAdapter().getCount() > 0 && !campo.isPopupShowing()) {
+                campo.showDropDown();
+            }
+            return campo.isPopupShowing();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        campo.setListSelection(0);
+        campo.performCompletion();
+    }
+
+    void finalizarCon(String respuesta) {
+        datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_btnFinalizarVenta).performClick();
+        SweetAlertDialog pregunta = esperarMensaje("¿ Desea imprimir una boleta ?");
+        pregunta.findViewById(respuesta.equals("Si") ? cn.pedant.SweetAlert.R.id.confirm_button : cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+    }
+
+    void llenarCliente() {
+        completar((AutoCompleteTextView) datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_actvNroDocumentoCliente), "4567");
+        esperar(() -> texto(datos, R.id.fragmentNuevaVenta_tabDatos_txtCliente).equals("Juan Perez"));
+        ((EditText) datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_txtNroDocumento)).setText("B001-0001");
+    }
+
+    @Test
+    public void elegirElDocumentoDelClienteLlenaSuNombre() {
+        abrirFormulario("SKU-001");
+        llenarCliente();
+        assertEquals("45678912", texto(datos, R.id.fragmentNuevaVenta_tabDatos_actvNroDocumentoCliente));
+    }
+
+    @Test
+    public void laFormaDePagoMuestraLaTarjetaQueSeCompletaYLaTransaccion() {
+        abrirFormulario("SKU-001");
+        View tarjeta = datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_tilTarjerasCliente);
+        View transaccion = datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_tilNroTransaccion);
+        Spinner formaPago = datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_spnFormaPago);
+        formaPago.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tarjeta.getVisibility());
+        assertEquals(View.VISIBLE, transaccion.getVisibility());
+        AutoCompleteTextView campoTarjeta = datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_actvTarjetasCliente);
+        completar(campoTarjeta, "master");
+        assertEquals("Mastercard", campoTarjeta.getText().toString());
+        formaPago.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, transaccion.getVisibility());
+        formaPago.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tarjeta.getVisibility());
+        assertEquals(View.GONE, transaccion.getVisibility());
+    }
+
+    @Test
+    public void laFechaAbreUnSelectorEnLaFechaDeHoyYLoElegidoVuelveComoDdMmAaaa() {
+        abrirFormulario("SKU-001");
+        EditText fecha = datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_txtFecha);
+        fecha.performClick();
+        android.app.DatePickerDialog selector = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar hoy = Calendar.getInstance();
+        assertEquals(hoy.get(Calendar.DAY_OF_MONTH), selector.getDatePicker().getDayOfMonth());
+        assertEquals(hoy.get(Calendar.MONTH), selector.getDatePicker().getMonth());
+        selector.updateDate(2024, 2, 5);
+        selector.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("05/03/2024", fecha.getText().toString());
+    }
+
+    @Test
+    public void finalizarConNoRegistraLaVentaYBajaElStock() {
+        abrirFormulario("SKU-001");
+        llenarCliente();
+        finalizarCon("No");
+        esperarMensaje("La venta ha sido registrada correctamente");
+        assertEquals(4, servicio.producto("P001").get("pro_stockactual").getAsInt());
+        assertEquals("Juan Perez", servicio.ventas.get(0).getAsJsonObject().get("ven_nomcliente").getAsString());
+    }
+
+    @Test
+    public void sinProductosSeAdvierteYSinDatosDelClienteSeAvisaConUnToast() {
+        abrirFormulario("SKU-001");
+        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
+        fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), 0)
+                .findViewById(R.id.itemNuevaVentaTabDetalle_imgEliminar).performClick();
+        finalizarCon("No");
+        esperarMensaje("Debe agregar al menos un producto");
+        assertEquals(0, servicio.ventas.size());
+
+        skuDesdeBarra(venta, "SKU-001");
+        esperar(() -> com.quarario.tecmypeapp.Fragment.Ventas.FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().size() == 1);
+        finalizarCon("No");
+        assertEquals("Se guardó sin el nombre del cliente, el DNI o RUC del Cliente y sin el Nro de Documento", ShadowToast.getTextOfLatestToast());
+        esperarMensaje("La venta ha sido registrada correctamente");
+    }
+
+    @Test
+    public void laNegativaDelServicioSeMuestraYElStockQueFaltaPoneGrisElProducto() {
+        abrirFormulario("SKU-002");
+        llenarCliente();
+        servicio.producto("P002").addProperty("pro_docempresa", "20999999999");
+        finalizarCon("No");
+        esperarMensaje("No se pudo registrar la Venta, vuelva a intentarlo");
+
+        servicio.producto("P002").addProperty("pro_docempresa", "20123456789");
+        servicio.producto("P002").addProperty("pro_stockactual", 0);
+        finalizarCon("No");
+        esperarMensaje("No se pudo registrar la venta, uno o más productos no tienen suficiente stock.");
+        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
+        CardView tarjeta = (CardView) fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), 0);
+        assertEquals(Color.parseColor("#BDBDBD"), tarjeta.getCardBackgroundColor().getDefaultColor());
+        assertEquals(0, servicio.ventas.size());
+    }
+}
