@@ -37,37 +37,10 @@ public class DatosVentaTest extends PruebaApp {
         datos = venta.getFragmentoNuevaVentaTabDatosVenta2().getView();
     }
 
-    /** Types into a completing field and picks its first suggestion. */
-    static void completar(final AutoCompleteTextView campo, String texto) {
-        campo.requestFocus();
-        campo.setText(texto);
-        esperar(() -> {
-            if (campo.getAdapter().getCount() > 0 && !campo.isPopupShowing()) {
-                campo.showDropDown();
-            }
-            return campo.isPopupShowing();
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        campo.setListSelection(0);
-        campo.performCompletion();
-    }
-
-    void finalizarCon(String respuesta) {
-        datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_btnFinalizarVenta).performClick();
-        SweetAlertDialog pregunta = esperarMensaje("¿ Desea imprimir una boleta ?");
-        pregunta.findViewById(respuesta.equals("Si") ? cn.pedant.SweetAlert.R.id.confirm_button : cn.pedant.SweetAlert.R.id.cancel_button).performClick();
-    }
-
-    void llenarCliente() {
-        completar((AutoCompleteTextView) datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_actvNroDocumentoCliente), "4567");
-        esperar(() -> texto(datos, R.id.fragmentNuevaVenta_tabDatos_txtCliente).equals("Juan Perez"));
-        ((EditText) datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_txtNroDocumento)).setText("B001-0001");
-    }
-
     @Test
     public void elegirElDocumentoDelClienteLlenaSuNombre() {
         abrirFormulario("SKU-001");
-        llenarCliente();
+        llenarCliente(datos);
         assertEquals("45678912", texto(datos, R.id.fragmentNuevaVenta_tabDatos_actvNroDocumentoCliente));
     }
 
@@ -111,8 +84,8 @@ public class DatosVentaTest extends PruebaApp {
     @Test
     public void finalizarConNoRegistraLaVentaYBajaElStock() {
         abrirFormulario("SKU-001");
-        llenarCliente();
-        finalizarCon("No");
+        llenarCliente(datos);
+        finalizarCon(datos, "No");
         esperarMensaje("La venta ha sido registrada correctamente");
         assertEquals(4, servicio.producto("P001").get("pro_stockactual").getAsInt());
         assertEquals("Juan Perez", servicio.ventas.get(0).getAsJsonObject().get("ven_nomcliente").getAsString());
@@ -124,13 +97,13 @@ public class DatosVentaTest extends PruebaApp {
         View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
         fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), 0)
                 .findViewById(R.id.itemNuevaVentaTabDetalle_imgEliminar).performClick();
-        finalizarCon("No");
+        finalizarCon(datos, "No");
         esperarMensaje("Debe agregar al menos un producto");
         assertEquals(0, servicio.ventas.size());
 
         skuDesdeBarra(venta, "SKU-001");
         esperar(() -> com.quarario.tecmypeapp.Fragment.Ventas.FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().size() == 1);
-        finalizarCon("No");
+        finalizarCon(datos, "No");
         assertEquals("Se guardó sin el nombre del cliente, el DNI o RUC del Cliente y sin el Nro de Documento", ShadowToast.getTextOfLatestToast());
         esperarMensaje("La venta ha sido registrada correctamente");
     }
@@ -138,14 +111,14 @@ public class DatosVentaTest extends PruebaApp {
     @Test
     public void laNegativaDelServicioSeMuestraYElStockQueFaltaPoneGrisElProducto() {
         abrirFormulario("SKU-002");
-        llenarCliente();
+        llenarCliente(datos);
         servicio.producto("P002").addProperty("pro_docempresa", "20999999999");
-        finalizarCon("No");
+        finalizarCon(datos, "No");
         esperarMensaje("No se pudo registrar la Venta, vuelva a intentarlo");
 
         servicio.producto("P002").addProperty("pro_docempresa", "20123456789");
         servicio.producto("P002").addProperty("pro_stockactual", 0);
-        finalizarCon("No");
+        finalizarCon(datos, "No");
         esperarMensaje("No se pudo registrar la venta, uno o más productos no tienen suficiente stock.");
         View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
         CardView tarjeta = (CardView) fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), 0);

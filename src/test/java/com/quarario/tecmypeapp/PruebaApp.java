@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +119,35 @@ public abstract class PruebaApp {
 
     protected static String texto(View raiz, int id) {
         return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a completing field and picks its first suggestion. */
+    protected static void completar(final AutoCompleteTextView campo, String texto) {
+        campo.requestFocus();
+        campo.setText(texto);
+        esperar(() -> {
+            if (campo.getAdapter().getCount() > 0 && !campo.isPopupShowing()) {
+                campo.showDropDown();
+            }
+            return campo.isPopupShowing();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        campo.setListSelection(0);
+        campo.performCompletion();
+    }
+
+    /** The sale's finish button, and the answer to its receipt question. */
+    protected static void finalizarCon(View datos, String respuesta) {
+        datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_btnFinalizarVenta).performClick();
+        SweetAlertDialog pregunta = esperarMensaje("¿ Desea imprimir una boleta ?");
+        pregunta.findViewById(respuesta.equals("Si") ? cn.pedant.SweetAlert.R.id.confirm_button : cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+    }
+
+    /** The client picked by its document, and the document number. */
+    protected static void llenarCliente(final View datos) {
+        completar((AutoCompleteTextView) datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_actvNroDocumentoCliente), "4567");
+        esperar(() -> texto(datos, R.id.fragmentNuevaVenta_tabDatos_txtCliente).equals("Juan Perez"));
+        ((EditText) datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_txtNroDocumento)).setText("B001-0001");
     }
 
     /** On the home screen: the button, then the chooser's typed SKU. */
