@@ -2,6 +2,7 @@ package stubs;
 
 import android.content.Context;
 
+import com.quarario.tecmypeapp.Utilities.Autenticacion;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -70,8 +71,8 @@ public class ServicioWeb {
      * Stores the data file's user in the app's shared preferences, as sign-in does.
      */
     public void iniciarSesion(Context context) {
-        context.getSharedPreferences("tecmypeapp", Context.MODE_PRIVATE).edit()
-                .putString("UsuarioAutenticado", datos.get("usuario").toString()).commit();
+        context.getSharedPreferences(Autenticacion.PREFERENCIAS, Context.MODE_PRIVATE).edit()
+                .putString(Autenticacion.USUARIO_AUTENTICADO, datos.get("usuario").toString()).commit();
     }
 
     public synchronized JsonObject producto(String id) {

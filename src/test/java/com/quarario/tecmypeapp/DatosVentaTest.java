@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -94,9 +93,7 @@ public class DatosVentaTest extends PruebaApp {
     @Test
     public void sinProductosSeAdvierteYSinDatosDelClienteSeAvisaConUnToast() {
         abrirFormulario("SKU-001");
-        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
-        fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), 0)
-                .findViewById(R.id.itemNuevaVentaTabDetalle_imgEliminar).performClick();
+        filaDeVenta(venta, 0).findViewById(R.id.itemNuevaVentaTabDetalle_imgEliminar).performClick();
         finalizarCon(datos, "No");
         esperarMensaje("Debe agregar al menos un producto");
         assertEquals(0, servicio.ventas.size());
@@ -120,8 +117,7 @@ public class DatosVentaTest extends PruebaApp {
         servicio.producto("P002").addProperty("pro_stockactual", 0);
         finalizarCon(datos, "No");
         esperarMensaje("No se pudo registrar la venta, uno o más productos no tienen suficiente stock.");
-        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
-        CardView tarjeta = (CardView) fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), 0);
+        CardView tarjeta = (CardView) filaDeVenta(venta, 0);
         assertEquals(Color.parseColor("#BDBDBD"), tarjeta.getCardBackgroundColor().getDefaultColor());
         assertEquals(0, servicio.ventas.size());
     }

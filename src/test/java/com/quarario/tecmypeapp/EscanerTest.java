@@ -15,6 +15,8 @@ import com.quarario.tecmypeapp.Activities.Ventas.ActivityNuevaVenta;
 import com.quarario.tecmypeapp.Activities.Zxing.ActivityReaderPersonalizado;
 import com.quarario.tecmypeapp.Fragment.Ventas.Fragmento_Venta_escoger;
 import com.quarario.tecmypeapp.Fragment.Ventas.FragmentoNuevaVentaTabDetalleVenta;
+import com.quarario.tecmypeapp.Utilities.Autenticacion;
+import com.quarario.tecmypeapp.Utilities.SharedPref;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -52,8 +54,8 @@ public class EscanerTest extends PruebaApp {
 
     @Test
     public void ventasYQrEnElInicioAbrenElLectorConLaLinternaGuardadaYSuLecturaAbreLaNuevaVenta() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("tecmypeapp", Context.MODE_PRIVATE).edit()
-                .putString("ConfiguracionEscaner", "{\"flashOn\":true,\"vibrationOn\":false,\"soundOn\":false}").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Autenticacion.PREFERENCIAS, Context.MODE_PRIVATE).edit()
+                .putString(SharedPref.CONFIGURACION_ESCANER, "{\"flashOn\":true,\"vibrationOn\":false,\"soundOn\":false}").commit();
         ActivityPrincipal app = iniciarApp();
         app.findViewById(R.id.cmnFragmentoInicioPrincipal_btnVentas).performClick();
         shadowOf(Looper.getMainLooper()).idle();

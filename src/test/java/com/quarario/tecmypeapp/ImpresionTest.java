@@ -149,7 +149,7 @@ public class ImpresionTest extends PruebaApp {
     static View ventaLista(ActivityNuevaVenta venta, int copias) {
         agregar(venta);
         View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
-        fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), 0).findViewById(R.id.increment).performClick();
+        filaDeVenta(venta, 0).findViewById(R.id.increment).performClick();
         ((EditText) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_txtDescuento)).setText("5");
         detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_chkIGV).performClick();
         View datos = venta.getFragmentoNuevaVentaTabDatosVenta2().getView();

@@ -109,6 +109,12 @@ public abstract class PruebaApp {
         return lista.findViewHolderForAdapterPosition(posicion).itemView;
     }
 
+    /** The shown row of the sale's product list at that place. */
+    protected static View filaDeVenta(ActivityNuevaVenta venta, int posicion) {
+        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
+        return fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), posicion);
+    }
+
     /** A toolbar item's SKU prompt, answered. */
     protected static void skuDesdeBarra(Activity pantalla, String sku) {
         shadowOf(pantalla).clickMenuItem(2);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -70,7 +69,7 @@ public class VentaTest extends PruebaApp {
         ActivityNuevaVenta venta = abrirVenta("SKU-001");
         agregar(venta);
         View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
-        View fila = fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), 0);
+        View fila = filaDeVenta(venta, 0);
         fila.findViewById(R.id.increment).performClick();
         fila.findViewById(R.id.increment).performClick();
         assertEquals("S/. 37.50", texto(detalle, R.id.fragmentNuevaVenta_tabDetalle_lblSubtotal));
@@ -89,7 +88,7 @@ public class VentaTest extends PruebaApp {
         ActivityNuevaVenta venta = abrirVenta("SKU-002");
         agregar(venta);
         View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
-        View fila = fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), 0);
+        View fila = filaDeVenta(venta, 0);
         EditText descuentoItem = fila.findViewById(R.id.itemNuevaVentaTabDetalle_txtDescuentoPorProducto);
         descuentoItem.setText("8.5");
         esperarMensaje("No puedes agregar un descuento mayor a la utilidad del producto");

@@ -1,6 +1,5 @@
 package com.quarario.tecmypeapp.Fragment.Ventas;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -20,6 +19,7 @@ import com.quarario.tecmypeapp.Activities.Ventas.ActivityNuevaVenta;
 import com.quarario.tecmypeapp.Adapters.SectionsPagerAdapter;
 import com.quarario.tecmypeapp.R;
 import com.quarario.tecmypeapp.Typefaces.CustomTypefaceSpan;
+import com.quarario.tecmypeapp.Utilities.Fonts;
 
 /**
  * The sale form: tab 0 "detalle" (FragmentoNuevaVentaTabDetalleVenta) and tab 1 "datos"
@@ -51,8 +51,7 @@ public class FragmentoNuevaVenta extends Fragment {
     private void setActionBar(View view) {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.fragmentNuevaVenta_toolbar);
         SpannableString spannableStringTitulo = new SpannableString("Nueva Venta");
-        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Comfortaa.ttf");
-        spannableStringTitulo.setSpan(new CustomTypefaceSpan("", font), 0, spannableStringTitulo.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringTitulo.setSpan(new CustomTypefaceSpan("", new Fonts(getActivity()).Comfortaa), 0, spannableStringTitulo.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         toolbar.setTitle(spannableStringTitulo);
 
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
