@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import com.quarario.tecmypeapp.Activities.Comun.ActivityPrincipal;
 import com.quarario.tecmypeapp.Activities.Ventas.ActivityNuevaVenta;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
@@ -53,9 +55,15 @@ public class EscanerTest extends PruebaApp {
     }
 
     @Test
-    public void ventasYQrEnElInicioAbrenElLectorConLaLinternaGuardadaYSuLecturaAbreLaNuevaVenta() throws Exception {
+    public void ventasYQrEnElInicioAbrenElLectorConLaLinternaElSonidoYLaVibracionGuardadosYSuLecturaAbreLaNuevaVenta() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(Autenticacion.PREFERENCIAS, Context.MODE_PRIVATE).edit()
-                .putString(SharedPref.CONFIGURACION_ESCANER, "{\"flashOn\":true,\"vibrationOn\":false,\"soundOn\":false}").commit();
+                .putString(SharedPref.CONFIGURACION_ESCANER, "{\"flashOn\":true,\"vibrationOn\":true,\"soundOn\":true}").commit();
+        // The speaker is a device: the media player is told what the beep is, and that it was asked for.
+        final boolean[] pitido = {false};
+        ShadowMediaPlayer.setMediaInfoProvider(fuente -> {
+            pitido[0] = true;
+            return new ShadowMediaPlayer.MediaInfo();
+        });
         ActivityPrincipal app = iniciarApp();
         app.findViewById(R.id.cmnFragmentoInicioPrincipal_btnVentas).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,6 +71,8 @@ public class EscanerTest extends PruebaApp {
                 .findViewById(R.id.ventaEscoger_btnEscanearQR).performClick();
         ActivityReaderPersonalizado lector = escanear(app, "P002");
         assertTrue(linterna(lector));
+        assertTrue(pitido[0]);
+        assertTrue(shadowOf((Vibrator) lector.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertEquals("P002", shadowOf(lector).getResultIntent().getData().toString());
         ActivityNuevaVenta venta = siguiente(app, ActivityNuevaVenta.class);
         assertEquals("Cargador rapido de pared", texto(venta.getWindow().getDecorView(), R.id.impresionfragmentDetalleProducto2_lblNombre));
