@@ -12,36 +12,50 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the shop's web service (tm_webservice), its product images and its QR store, which
  * are outside this app. It keeps products, clients, card kinds (productos variables) and sales in
  * memory, loaded from stubs/datos.json, and serves them on 127.0.0.1. The app keeps its fixed host
  * names: the JVM's http.proxyHost and http.proxyPort, set by iniciar(), send its requests here,
- * and the Host header tells the QR store from the rest.
+ * and the Host header tells the QR store from the rest. The https address is served too: https.proxyHost
+ * and https.proxyPort point at a tunnel to an HTTPS server with the same handler, whose self-signed
+ * certificate for api-ventas.example, in stubs/servicio.p12, is made the JVM's trust store.
  * Sign-in is not rebuilt either: iniciarSesion stores the data file's user where sign-in would.
  */
 public class ServicioWeb {
     static final String API = "/app/tm_webservice/public/";
     static final Path CARPETA = Paths.get(System.getProperty("stubs.dir", "stubs"));
+    static final Path CLAVES = CARPETA.resolve("servicio.p12").toAbsolutePath();
+    static final String CLAVE = "servicio";
 
     private final HttpServer server;
+    private final HttpsServer https;
+    private final ServerSocket tunel;
     private final JsonObject datos;
     private int ultimaVenta = 0;
     public final JsonArray ventas = new JsonArray();
@@ -51,20 +65,102 @@ public class ServicioWeb {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::atender);
         server.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(contextoTls()));
+        https.createContext("/", this::atender);
+        https.start();
+        tunel = new ServerSocket(0, 50, https.getAddress().getAddress());
+        Thread aceptar = new Thread(this::aceptarTunel);
+        aceptar.setDaemon(true);
+        aceptar.start();
     }
 
     /**
-     * Starts a new stand-in with the data file's contents and points the JVM's HTTP proxy at it.
+     * TLS from the JVM's default provider (Conscrypt under Robolectric, as the app's client uses),
+     * with the key file's key.
+     */
+    private static SSLContext contextoTls() throws IOException {
+        try (InputStream entrada = Files.newInputStream(CLAVES)) {
+            KeyStore claves = KeyStore.getInstance("PKCS12");
+            claves.load(entrada, CLAVE.toCharArray());
+            KeyManagerFactory gestores = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            gestores.init(claves, CLAVE.toCharArray());
+            SSLContext contexto = SSLContext.getInstance("TLS");
+            contexto.init(gestores.getKeyManagers(), null, null);
+            return contexto;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The https proxy: each client's CONNECT is answered and its bytes are joined to the HTTPS server.
+     */
+    private void aceptarTunel() {
+        while (!tunel.isClosed()) {
+            try {
+                final Socket cliente = tunel.accept();
+                InputStream entrada = cliente.getInputStream();
+                int fin = 0;
+                while (fin < 4) {
+                    int b = entrada.read();
+                    if (b < 0) {
+                        break;
+                    }
+                    fin = (b == (fin % 2 == 0 ? '\r' : '\n')) ? fin + 1 : (b == '\r' ? 1 : 0);
+                }
+                cliente.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                final Socket destino = new Socket(https.getAddress().getAddress(), https.getAddress().getPort());
+                copiar(entrada, destino);
+                copiar(destino.getInputStream(), cliente);
+            } catch (IOException e) {
+                // A closed tunnel ends the loop; a broken connection only ends itself.
+            }
+        }
+    }
+
+    /** Copies the bytes to the socket on its own thread, and closes it when they end. */
+    private static void copiar(final InputStream desde, final Socket hacia) {
+        Thread hilo = new Thread(() -> {
+            try (Socket s = hacia) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = desde.read(buffer)) >= 0; ) {
+                    s.getOutputStream().write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                // The other side closed.
+            }
+        });
+        hilo.setDaemon(true);
+        hilo.start();
+    }
+
+    /**
+     * Starts a new stand-in with the data file's contents and points the JVM's HTTP and HTTPS
+     * proxies and its trust store at it.
      */
     public static ServicioWeb iniciar() throws IOException {
         ServicioWeb servicio = new ServicioWeb();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(servicio.server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(servicio.tunel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", CLAVES.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", CLAVE);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return servicio;
     }
 
     public void detener() {
         server.stop(0);
+        https.stop(0);
+        try {
+            tunel.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -60,9 +61,10 @@ public class OtrasPantallasTest extends PruebaApp {
     }
 
     @Test
-    public void inicioDosMuestraSusDialogosConIconoYSuBotonQrEmpiezaUnEscaneo() {
+    public void inicioDosMuestraSusDialogosConIconoYSuBotonQrEmpiezaUnEscaneoYBuscaLoLeido() {
         ActivityPrincipal app = iniciarApp();
-        mostrar(app, new FragmentoInicioPrincipal2());
+        FragmentoInicioPrincipal2 inicio = new FragmentoInicioPrincipal2();
+        mostrar(app, inicio);
         int[][] casos = {{R.id.cmnFragmentoInicioPrincipal_btnImpresionSticker, R.drawable.ic_account_settings},
                 {R.id.cmnFragmentoInicioPrincipal_btnVentas, R.drawable.icon_currency_usd48x48}};
         for (int[] caso : casos) {
@@ -75,6 +77,17 @@ public class OtrasPantallasTest extends PruebaApp {
         app.findViewById(R.id.cmnFragmentoInicioPrincipal_ibtnEscanearQR).performClick();
         Intent escaneo = shadowOf(app).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), escaneo.getComponent().getClassName());
+
+        final View escanear = app.findViewById(R.id.cmnFragmentoInicioPrincipal_ibtnEscanearQR);
+        inicio.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "X999"));
+        assertFalse(escanear.isEnabled());
+        esperar(escanear::isEnabled);
+        assertEquals("Producto no encontrado", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        inicio.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "P002"));
+        assertFalse(escanear.isEnabled());
+        esperar(escanear::isEnabled);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
