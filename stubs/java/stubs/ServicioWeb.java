@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
@@ -88,9 +89,7 @@ public class ServicioWeb {
             SSLContext contexto = SSLContext.getInstance("TLS");
             contexto.init(gestores.getKeyManagers(), null, null);
             return contexto;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
     }
@@ -125,10 +124,7 @@ public class ServicioWeb {
     private static void copiar(final InputStream desde, final Socket hacia) {
         Thread hilo = new Thread(() -> {
             try (Socket s = hacia) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = desde.read(buffer)) >= 0; ) {
-                    s.getOutputStream().write(buffer, 0, n);
-                }
+                desde.transferTo(s.getOutputStream());
             } catch (IOException e) {
                 // The other side closed.
             }
