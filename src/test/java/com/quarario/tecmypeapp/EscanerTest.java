@@ -41,6 +41,8 @@ public class EscanerTest extends PruebaApp {
     static ActivityReaderPersonalizado escanear(Activity desde, String codigo) {
         ShadowActivity.IntentForResult pedido = shadowOf(desde).getNextStartedActivityForResult();
         assertEquals(ActivityReaderPersonalizado.class.getName(), pedido.intent.getComponent().getClassName());
+        // Robolectric lists it among the started activities too, where siguiente would take it.
+        shadowOf(desde).getNextStartedActivity();
         ActivityReaderPersonalizado lector = Robolectric.buildActivity(ActivityReaderPersonalizado.class, pedido.intent).setup().get();
         lector.barcodeResult(new BarcodeResult(new Result(codigo, null, null, BarcodeFormat.QR_CODE), null));
         assertTrue(lector.isFinishing());
