@@ -43,9 +43,9 @@ import javax.net.ssl.SSLContext;
  * are outside this app. It keeps products, clients, card kinds (productos variables) and sales in
  * memory, loaded from stubs/datos.json, and serves them on 127.0.0.1. The app keeps its fixed host
  * names: the JVM's http.proxyHost and http.proxyPort, set by iniciar(), send its requests here,
- * and the Host header tells the QR store from the rest. The https address is served too: https.proxyHost
+ * and the Host header tells the QR store from the rest. The https addresses are served too: https.proxyHost
  * and https.proxyPort point at a tunnel to an HTTPS server with the same handler, whose self-signed
- * certificate for api-ventas.example, in stubs/servicio.p12, is made the JVM's trust store.
+ * certificate for the web service's host names, in stubs/servicio.p12, is made the JVM's trust store.
  * Sign-in is not rebuilt either: iniciarSesion stores the data file's user where sign-in would.
  */
 public class ServicioWeb {
@@ -209,7 +209,8 @@ public class ServicioWeb {
     }
 
     /**
-     * The REST calls of the app's RESTApi; null answers 404.
+     * The REST calls of the app's RESTApi; a product lookup answers a list, empty when none
+     * matches; null answers 404.
      */
     private JsonElement api(String metodo, String recurso, Map<String, String> query, HttpExchange ex) throws IOException {
         if (metodo.equals("POST") && recurso.equals("ventas")) {
@@ -221,11 +222,10 @@ public class ServicioWeb {
             JsonObject producto = partes.length == 3 && partes[1].equals("sku")
                     ? buscar("productos", "pro_codinterno", partes[2])
                     : buscar("productos", "pro_id", recurso.substring("productos/".length()));
-            if (producto == null) {
-                return null;
-            }
             JsonArray lista = new JsonArray();
-            lista.add(producto);
+            if (producto != null) {
+                lista.add(producto);
+            }
             return lista;
         }
         if (recurso.equals("clientes") || recurso.equals("productosvariables")) {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -82,10 +83,14 @@ public class DatosVentaTest extends PruebaApp {
 
     @Test
     public void finalizarConNoRegistraLaVentaYBajaElStock() {
+        // Plain http reaches no service here: the product, client and sale requests go over https.
+        System.setProperty("http.proxyPort", "1");
         abrirFormulario("SKU-001");
         llenarCliente(datos);
         finalizarCon(datos, "No");
-        esperarMensaje("La venta ha sido registrada correctamente");
+        SweetAlertDialog registrada = esperarMensaje("La venta ha sido registrada correctamente");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(registrada.isShowing());
         assertEquals(4, servicio.producto("P001").get("pro_stockactual").getAsInt());
         assertEquals("Juan Perez", servicio.ventas.get(0).getAsJsonObject().get("ven_nomcliente").getAsString());
     }

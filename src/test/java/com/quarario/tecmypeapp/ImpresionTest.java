@@ -1,6 +1,7 @@
 package com.quarario.tecmypeapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,12 +179,13 @@ public class ImpresionTest extends PruebaApp {
         ActivityNuevaVenta venta = abrirVenta("SKU-001");
         View datos = ventaLista(venta, 2);
         finalizarCon(datos, "Si");
+        SweetAlertDialog otraCopia = esperarMensaje("¿ Desea imprimir la siguiente copia ?");
         verificarBoleta(leer(impresora));
-        esperar(() -> servicio.ventas.size() == 1);
+        assertEquals(1, servicio.ventas.size());
         assertEquals(3, servicio.producto("P001").get("pro_stockactual").getAsInt());
 
         PipedInputStream segundaConexion = emparejar("MPT-II");
-        esperarMensaje("¿ Desea imprimir la siguiente copia ?").findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        otraCopia.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         verificarBoleta(leer(segundaConexion));
         assertTrue(venta.isFinishing());
     }
@@ -194,8 +196,47 @@ public class ImpresionTest extends PruebaApp {
         ActivityNuevaVenta venta = abrirVenta("SKU-001");
         View datos = ventaLista(venta, 1);
         finalizarCon(datos, "Si");
+        esperar(venta::isFinishing);
         assertEquals(0, leer(otroDispositivo).length);
-        assertTrue(venta.isFinishing());
-        esperar(() -> servicio.ventas.size() == 1);
+        assertEquals(1, servicio.ventas.size());
+    }
+
+    @Test
+    public void unaVentaQueElServicioNoRegistraNoSeImprimeNiCierraLaPantalla() throws Exception {
+        PipedInputStream impresora = emparejar("MPT-II");
+        ActivityNuevaVenta venta = abrirVenta("SKU-001");
+        View datos = ventaLista(venta, 1);
+        servicio.producto("P001").addProperty("pro_stockactual", 1);
+        finalizarCon(datos, "Si");
+        esperarMensaje("No se pudo registrar la venta, uno o más productos no tienen suficiente stock.");
+        assertEquals(0, leer(impresora).length);
+        assertFalse(venta.isFinishing());
+    }
+
+    @Test
+    public void enStickersSeRechazaLoDesconocidoUnProductoSeQuitaUnaVezYUnTrabajoFallidoCierraLaConexion() throws Exception {
+        emparejar("MPT-II");
+        servicio.producto("P002").addProperty("pro_codigoqr", "");
+        ActivityPrincipal app = iniciarApp();
+        elegirPorSku(app, R.id.cmnFragmentoInicioPrincipal_btnImpresionSticker, "SKU-001");
+        ActivityImpresionTickets tickets = siguiente(app, ActivityImpresionTickets.class);
+        agregar(tickets);
+        skuDesdeBarra(tickets, "SKU-999");
+        esperarMensaje("Producto no encontrado!");
+        shadowOf(tickets).clickMenuItem(1);
+        EscanerTest.escanear(tickets, "P999");
+        esperarMensaje("Producto no encontrado");
+
+        skuDesdeBarra(tickets, "SKU-002");
+        RecyclerView lista = tickets.findViewById(R.id.fragmentimpresionsticker_tabDetalle_rcyDetalleProductos);
+        esperar(() -> lista.getAdapter().getItemCount() == 2);
+        View quitar = fila(lista, 0).findViewById(R.id.itemimpresionstickerTabDetalle_imgEliminar);
+        quitar.performClick();
+        quitar.performClick();
+        assertEquals(1, lista.getAdapter().getItemCount());
+
+        tickets.findViewById(R.id.fragmentimpresionsticker_tabDatos_btnFinalizarVenta).performClick();
+        esperarMensaje("¿ Desea imprimir todos los productos seleccionados?").findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertFalse(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")).isConnected());
     }
 }

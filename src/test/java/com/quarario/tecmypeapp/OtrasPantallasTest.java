@@ -2,6 +2,7 @@ package com.quarario.tecmypeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import com.quarario.tecmypeapp.Activities.Ventas.ActivityNuevaVenta;
 import com.quarario.tecmypeapp.BE.Comun.Producto;
 import com.quarario.tecmypeapp.Fragment.Comun.FragmentoInicioPrincipal;
 import com.quarario.tecmypeapp.Fragment.Comun.FragmentoInicioPrincipal2;
+import com.quarario.tecmypeapp.Fragment.Comun.FragmentoInicioPrincipal3;
 import com.quarario.tecmypeapp.Fragment.Comun.FragmentoProductosPrincipal;
 import com.quarario.tecmypeapp.Fragment.Impresion.FragmentoImpresionStickerDetalleProducto;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -28,6 +31,7 @@ import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,5 +132,22 @@ public class OtrasPantallasTest extends PruebaApp {
         assertEquals("SKU-001", recibidos.get(0));
         assertEquals("SKU-002", recibidos.get(1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void trasRotarElPedidoDeSkuDelInicioSigueBuscandoYElSelectorSeCierra() {
+        ActivityController<ActivityPrincipal> controlador = Robolectric.buildActivity(ActivityPrincipal.class).setup();
+        FragmentManager fragmentos = controlador.get().getSupportFragmentManager();
+        DialogoBusquedaSKU.getInstance((FragmentoInicioPrincipal3) fragmentos.findFragmentById(R.id.actvPrincipal_contenedorPrincipal)).show(fragmentos, "sku");
+        controlador.get().findViewById(R.id.cmnFragmentoInicioPrincipal_btnVentas).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragmentos = controlador.recreate().get().getSupportFragmentManager();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragmentos.findFragmentByTag("DialogoBusqueda"));
+        View pedido = ((DialogoBusquedaSKU) fragmentos.findFragmentByTag("sku")).getView();
+        ((EditText) pedido.findViewById(R.id.skuingresado)).setText("SKU-999");
+        pedido.findViewById(R.id.btnaceptar).performClick();
+        esperarMensaje("Producto no encontrado!");
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +16,7 @@ import com.quarario.tecmypeapp.Activities.Ventas.ActivityNuevaVenta;
 import com.quarario.tecmypeapp.Adapters.SectionsPagerAdapter;
 import com.quarario.tecmypeapp.Fragment.Ventas.FragmentoNuevaVentaTabDatosVenta;
 import com.quarario.tecmypeapp.Fragment.Ventas.FragmentoNuevaVentaTabDetalleVenta;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 
@@ -40,6 +44,9 @@ public class VentaTest extends PruebaApp {
         esperarMensaje("Producto no encontrado");
         elegirPorSku(app, VENTAS, "SKU-101");
         esperarMensaje("Lo sentimos, el producto no pertenece a tu inventario");
+        app.getSupportFragmentManager().findFragmentById(R.id.actvPrincipal_contenedorPrincipal)
+                .onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.parse("P999")));
+        esperarMensaje("Producto no encontrado");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -81,6 +88,37 @@ public class VentaTest extends PruebaApp {
         assertEquals("S/. 33.00", texto(detalle, R.id.fragmentNuevaVenta_tabDetalle_lblSubtotal));
         assertEquals("S/. 5.40", texto(detalle, R.id.fragmentNuevaVenta_tabDetalle_lblIGV));
         assertEquals("S/. 35.40", texto(detalle, R.id.fragmentNuevaVenta_tabDetalle_lblTotal));
+    }
+
+    @Test
+    public void elDescuentoPorProductoValeParaLaCantidadDeLaListaYAunSinNumeroNoFalla() {
+        ActivityNuevaVenta venta = abrirVenta("SKU-001");
+        agregar(venta);
+        skuDesdeBarra(venta, "SKU-001");
+        esperar(() -> FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(0).getCantidad() == 2);
+        View fila = filaDeVenta(venta, 0);
+        EditText descuento = fila.findViewById(R.id.itemNuevaVentaTabDetalle_txtDescuentoPorProducto);
+        descuento.setText("1.5");
+        assertEquals("S/. 22.00", texto(fila, R.id.itemNuevaVentaTabDetalle_lblPrecio));
+        descuento.setText(".");
+        assertEquals("S/. 25.00", texto(fila, R.id.itemNuevaVentaTabDetalle_lblPrecio));
+        fila.findViewById(R.id.increment).performClick();
+        assertEquals("S/. 37.50", texto(fila, R.id.itemNuevaVentaTabDetalle_lblPrecio));
+    }
+
+    @Test
+    public void alQuitarUnProductoElQueQuedaNoMuestraSuDescuento() {
+        ActivityNuevaVenta venta = abrirVenta("SKU-001");
+        agregar(venta);
+        skuDesdeBarra(venta, "SKU-002");
+        esperar(() -> FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().size() == 2);
+        ((EditText) filaDeVenta(venta, 0).findViewById(R.id.itemNuevaVentaTabDetalle_txtDescuentoPorProducto)).setText("1.5");
+        filaDeVenta(venta, 0).findViewById(R.id.itemNuevaVentaTabDetalle_imgEliminar).performClick();
+        View fila = filaDeVenta(venta, 0);
+        assertEquals("Cargador rapido de pared", texto(fila, R.id.itemNuevaVentaTabDetalle_lblNombre));
+        assertEquals("", texto(fila, R.id.itemNuevaVentaTabDetalle_txtDescuentoPorProducto));
+        fila.findViewById(R.id.increment).performClick();
+        assertEquals("S/. 60.00", texto(venta.getFragmentoNuevaVentaTabDetalleVenta2().getView(), R.id.fragmentNuevaVenta_tabDetalle_lblTotal));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class actvClientesAdapter extends ArrayAdapter<String> implements Filtera
                 if (constraint != null)
                 {
                     Retrofit retrofit = new Retrofit.Builder().
-                            baseUrl("http://api.example/app/tm_webservice/public/").
+                            baseUrl("https://api.example/app/tm_webservice/public/").
                             addConverterFactory(GsonConverterFactory.create()).
                             build();
                     RESTApi objAPI = retrofit.create(RESTApi.class);
@@ -76,7 +76,6 @@ public class actvClientesAdapter extends ArrayAdapter<String> implements Filtera
                                 }
                                 results.values = suggestions;
                                 results.count = suggestions.size();
-                                data=suggestions;
                             }
                         }
                     } catch (IOException e) { e.printStackTrace(); }
@@ -87,6 +86,8 @@ public class actvClientesAdapter extends ArrayAdapter<String> implements Filtera
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results)
             {
+                // The suggestions change here, on the main thread, and together with the notice.
+                data = results != null && results.values != null ? (ArrayList<String>) results.values : new ArrayList<String>();
                 if (results != null && results.count > 0) { notifyDataSetChanged(); }
                 else { notifyDataSetInvalidated(); }
             }

@@ -57,7 +57,7 @@ public class actvProductoVariableAdapter extends ArrayAdapter<String> implements
                 FilterResults results = new FilterResults();
 
                     Retrofit retrofit = new Retrofit.Builder().
-                            baseUrl("http://api.example/app/tm_webservice/public/").
+                            baseUrl("https://api.example/app/tm_webservice/public/").
                             addConverterFactory(GsonConverterFactory.create()).
                             build();
                     RESTApi objAPI = retrofit.create(RESTApi.class);
@@ -65,7 +65,6 @@ public class actvProductoVariableAdapter extends ArrayAdapter<String> implements
                     try
                     {
                         List<ProductoVariable> clntes=call_listarProductoVariablePorEmpresa.execute().body();
-                        notifyDataSetChanged();
                         if(clntes!= null)
                         {
                             if(clntes.size()>0)
@@ -79,7 +78,6 @@ public class actvProductoVariableAdapter extends ArrayAdapter<String> implements
 
                                 results.values = suggestions;
                                 results.count = suggestions.size();
-                                data=suggestions;
                             }
                         }
                     } catch (IOException e) { e.printStackTrace(); }
@@ -89,6 +87,8 @@ public class actvProductoVariableAdapter extends ArrayAdapter<String> implements
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results)
             {
+                // The suggestions change here, on the main thread, and together with the notice.
+                data = results != null && results.values != null ? (ArrayList<String>) results.values : new ArrayList<String>();
                 if (results != null && results.count > 0) { notifyDataSetChanged(); }
                 else { notifyDataSetInvalidated(); }
             }

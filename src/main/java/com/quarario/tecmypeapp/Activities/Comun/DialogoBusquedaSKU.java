@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +29,15 @@ public class DialogoBusquedaSKU extends DialogFragment {
 
     /**
      * Attaches the callback after construction, leaving the fragment's implicit no-argument
-     * constructor in place.
+     * constructor in place. A fragment callback is also kept as the target fragment, so that the
+     * fragment recreated after a rotation or a restored process finds it again.
      */
     public static DialogoBusquedaSKU getInstance(FinalizoCuadroDialogo interfaz){
         DialogoBusquedaSKU Dsku = new DialogoBusquedaSKU();
         Dsku.setInterfaz(interfaz);
+        if (interfaz instanceof Fragment) {
+            Dsku.setTargetFragment((Fragment) interfaz, 0);
+        }
         return Dsku;
     }
     actvClientesAdapter actvAdapter;
@@ -66,6 +71,9 @@ public class DialogoBusquedaSKU extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (interfaz == null && getTargetFragment() instanceof FinalizoCuadroDialogo) {
+            interfaz = (FinalizoCuadroDialogo) getTargetFragment();
+        }
     }
 
     @Nullable

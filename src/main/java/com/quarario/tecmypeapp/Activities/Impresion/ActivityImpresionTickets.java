@@ -92,7 +92,7 @@ public class ActivityImpresionTickets extends AppCompatActivity
                 .create();
 
         mRestAdapter = new Retrofit.Builder()
-                .baseUrl("http://webservice.example/app/tm_webservice/public/") /*retrofit siempre te pide una base url*/
+                .baseUrl("https://webservice.example/app/tm_webservice/public/") /*retrofit siempre te pide una base url*/
                 .addConverterFactory(GsonConverterFactory.create(gson)) /*aqui le decimos que nos devuelva objetos*/
                 .build();
         mRESTApi = mRestAdapter.create(RESTApi.class);
@@ -131,7 +131,7 @@ public class ActivityImpresionTickets extends AppCompatActivity
         callObtenerProductoPorId.enqueue(new Callback<List<Producto>>() {
             @Override
             public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     Producto objProducto = response.body().get(0);
                     String Productoid = objProducto.getPro_id();
                     ProcesarResultadoEscaneo(Productoid);
@@ -148,6 +148,7 @@ public class ActivityImpresionTickets extends AppCompatActivity
 
             @Override
             public void onFailure(Call<List<Producto>> call, Throwable t) {
+                Toast.makeText(ActivityImpresionTickets.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -289,7 +290,7 @@ public class ActivityImpresionTickets extends AppCompatActivity
         callObtenerProductoPorId.enqueue(new Callback<List<Producto>>() {
             @Override
             public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     Producto objProductoEscaneado = response.body().get(0);
                     FragmentoImpresionStickerTabDetalle fgTabDetalleVenta = getFragmentoImpresionStickerTabDetalle2();
                     if (fgTabDetalleVenta != null) {

@@ -2,6 +2,7 @@ package com.quarario.tecmypeapp.Activities.Impresion;
 
 import com.quarario.tecmypeapp.Utilities.PrinterCommand;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -16,7 +17,8 @@ public class print {
 
     /**
      * The lists are parallel, one entry per item. tipo is the kind of document the caller prints
-     * (2, the receipt, is the only one). Any failure, no printer included, ends the job quietly.
+     * (2, the receipt, is the only one). Any failure, no printer included, ends the job quietly,
+     * and the connection is closed all the same.
      */
     public static void imprimir(int tipo, String importe, String desc, String cliente, String vendedor, String ruc,
                                 String empresa, String documento, String direccion, List<Integer> cantidadproducto,
@@ -53,9 +55,14 @@ public class print {
             printstickers.outputStream.write(cuerpo.toString().getBytes());
             printstickers.EspacioFinal(2);
             printstickers.EspacioFinal(2);
-            printstickers.disconnectBT();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                printstickers.disconnectBT();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 }

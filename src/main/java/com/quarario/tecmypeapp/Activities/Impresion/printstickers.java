@@ -231,7 +231,7 @@ public class printstickers {
     /**
      * Steps run in a fixed order: find the device, connect, feed blank lines, then for each
      * product print its sticker as many times as its quantity, restore the small font and
-     * disconnect.
+     * disconnect. A failure midway ends the job, and it disconnects all the same.
      */
     static void printData() throws IOException{
         try {
@@ -452,9 +452,11 @@ public class printstickers {
             // Leaves the printer in the small font before the socket closes, so later output does
             // not inherit a large mode.
             outputStream.write(normalfont);
-            disconnectBT();
         }catch (Exception ex){
             ex.printStackTrace();
+        }finally {
+            // Closes the connection and stops the listener even when the job failed midway.
+            disconnectBT();
         }
     }
 
@@ -561,6 +563,8 @@ public class printstickers {
             InputStream input = connection.getInputStream();
             // decodeStream returns null when the response is not a decodable image.
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             // Any IO failure, including a malformed URL, yields null instead of an exception.

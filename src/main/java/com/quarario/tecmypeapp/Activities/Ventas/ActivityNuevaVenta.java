@@ -89,7 +89,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
 
         //Preparar el servicio REST
         Gson gson = new GsonBuilder().setLenient().create();
-        mRestAdapter = new Retrofit.Builder().baseUrl("http://ventas.example/app/tm_webservice/public/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+        mRestAdapter = new Retrofit.Builder().baseUrl("https://ventas.example/app/tm_webservice/public/").addConverterFactory(GsonConverterFactory.create(gson)).build();
         mRESTApi = mRestAdapter.create(RESTApi.class);
 
         //Traer los datos del objeto usuario desde las preferencias compartidas.
@@ -150,7 +150,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
             }
             @Override
             public void onFailure(Call<List<Producto>> call, Throwable t) {
-
+                Toast.makeText(ActivityNuevaVenta.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -263,7 +263,9 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
             pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
-                    RealiarVenta();
+                    pDialog.dismiss();
+                    // The receipt is printed only once the web service has registered the sale.
+                    RealiarVenta(new Runnable() { @Override public void run() {
 
                     String cantidadimpresiones = FragmentoNuevaVentaTabDatosVenta.ObtenerCantidadImpresiones();
 
@@ -408,13 +410,14 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                         });
                         pDialog2.show();
                     }
+                    }});
                 }
             });
             pDialog.showCancelButton(true);
             pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
-                    RealiarVenta();
+                    RealiarVenta(null);
                     pDialog.dismiss();
                 }
             });
@@ -424,6 +427,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
         final SweetAlertDialog pDialog = new SweetAlertDialog(ActivityNuevaVenta.this, SweetAlertDialog.SUCCESS_TYPE);
         pDialog.setTitleText("BEE Tech");
         pDialog.setContentText("La venta ha sido registrada correctamente");
+        pDialog.show();
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -434,7 +438,10 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
         }, 2000);
     }
 
-    public void RealiarVenta(){
+    /**
+     * Registers the sale; alRegistrar, when given, runs once the web service has registered it.
+     */
+    public void RealiarVenta(final Runnable alRegistrar){
         //Primer paso ubicar los fragment internos.
         FragmentoNuevaVentaTabDetalleVenta fgTabDetalleVenta = getFragmentoNuevaVentaTabDetalleVenta2();
         FragmentoNuevaVentaTabDatosVenta fgTabDatosVenta = getFragmentoNuevaVentaTabDatosVenta2();
@@ -532,12 +539,14 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                 pDialog.show();
                 pDialog.findViewById(R.id.confirm_button).setVisibility(View.GONE);
 
-                //Ocultar el progress dialog utilizando un handler
+                //Ocultar el mensaje de error utilizando un handler; el progreso sigue hasta la respuesta
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pDialog.dismiss();
+                        if (pDialog.getAlerType() == SweetAlertDialog.ERROR_TYPE) {
+                            pDialog.dismiss();
+                        }
                     }
                 }, 3000);
 
@@ -606,6 +615,9 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                                         pDialog.dismiss();
                                     }
                                 });
+                                if (alRegistrar != null) {
+                                    alRegistrar.run();
+                                }
                             }
                             else if (result.getStockcorrecto() == 1){
                                 pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -617,7 +629,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                                 handler12.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        pDialog.dismiss();
                                     }
                                 }, 3000);
                             }

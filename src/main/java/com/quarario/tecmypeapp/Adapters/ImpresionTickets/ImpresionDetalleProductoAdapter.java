@@ -155,9 +155,9 @@ public class ImpresionDetalleProductoAdapter extends RecyclerView.Adapter<Impres
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == imgEliminar.getId()) {
-                // Uses the row's position at click time, which is -1 when the row has no adapter
-                // position.
+            // A row already being removed has no adapter position (-1), and a second tap on it
+            // removes nothing.
+            if (v.getId() == imgEliminar.getId() && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 adapter.removeItem(this.getAdapterPosition());
                 this.adapter.notifyDataSetChanged();
 

@@ -79,6 +79,11 @@ public class DetalleProductoAdapter extends RecyclerView.Adapter<DetalleProducto
         // Shows the stored subtotal. Locale.US gives "S/. 25.50" rather than a comma separator.
         viewHolder.lblPrecio.setText("S/. " + String.format(java.util.Locale.US,"%.2f", items.get(i).getPreciosubtotal()));
 
+        // The field shows this product's own per-unit discount, the one its subtotal holds, not
+        // what a recycled row was typed with.
+        float descuento = items.get(i).getPro_precioventa() - items.get(i).getPreciosubtotal() / items.get(i).getCantidad();
+        viewHolder.txtDescuentoProducto.setText(descuento > 0.005f ? String.format(java.util.Locale.US, "%.2f", descuento) : "");
+
         // Both branches set a color so a recycled card does not keep the previous row's
         // background.
         if(items.get(i).getStockcorrecto()==1) {
@@ -130,8 +135,7 @@ public class DetalleProductoAdapter extends RecyclerView.Adapter<DetalleProducto
         float nuevoPrecio;
         /**
          * Holds the last quantity reported by the picker and stays 1 until the picker first
-         * changes. The discount watcher multiplies by this value, not by the product's stored
-         * cantidad.
+         * changes. The discount watcher multiplies by the product's stored cantidad instead.
          */
         float cantidad=1;
 
@@ -167,7 +171,9 @@ public class DetalleProductoAdapter extends RecyclerView.Adapter<DetalleProducto
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == imgEliminar.getId()) {
+            // A row already being removed has no adapter position (-1), and a second tap on it
+            // removes nothing.
+            if (v.getId() == imgEliminar.getId() && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // removeItem already notifies the listener, and the call below notifies it a
                 // second time.
                 adapter.removeItem(this.getAdapterPosition());
@@ -188,9 +194,13 @@ public class DetalleProductoAdapter extends RecyclerView.Adapter<DetalleProducto
             // Stored so that a later discount edit uses the same quantity.
             this.cantidad = i;
 
-            // Empty text means no discount; any other text is parsed as a float.
+            // Empty text, or text that is no number yet such as ".", means no discount.
             if(strDescuentoProducto.length() != 0) {
-                DescuentoProducto = Float.parseFloat(strDescuentoProducto);
+                try {
+                    DescuentoProducto = Float.parseFloat(strDescuentoProducto);
+                } catch (NumberFormatException ex) {
+                    DescuentoProducto = 0;
+                }
             }
             else {
                 DescuentoProducto = 0;
@@ -235,7 +245,11 @@ public class DetalleProductoAdapter extends RecyclerView.Adapter<DetalleProducto
                     float ImporteUtilidadPorProducto = producto.getPro_precioventa() - producto.getPro_preciocompra();
 
                     if(strDescuentoProducto.length() != 0) {
-                        DescuentoProducto = Float.parseFloat(strDescuentoProducto);
+                        try {
+                            DescuentoProducto = Float.parseFloat(strDescuentoProducto);
+                        } catch (NumberFormatException ex) {
+                            DescuentoProducto = 0;
+                        }
                     }
                     else {
                         DescuentoProducto = 0;
@@ -244,7 +258,7 @@ public class DetalleProductoAdapter extends RecyclerView.Adapter<DetalleProducto
                     // The subtotal is written before the discount is checked. An excessive
                     // discount is therefore applied briefly, then replaced when the field is
                     // cleared.
-                    nuevoPrecio = ((producto.getPro_precioventa()-DescuentoProducto) * cantidad);
+                    nuevoPrecio = ((producto.getPro_precioventa()-DescuentoProducto) * producto.getCantidad());
 
                     lblPrecio.setText("S/. " + String.format(java.util.Locale.US,"%.2f", nuevoPrecio));
 

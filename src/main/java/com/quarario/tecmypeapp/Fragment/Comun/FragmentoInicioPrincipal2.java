@@ -189,9 +189,10 @@ public class FragmentoInicioPrincipal2 extends Fragment {
 
                         @Override
                         public void onFailure(Call<List<Producto>> call, Throwable t) {
-                            // A network failure only restores the UI and shows no message.
+                            // A network failure restores the UI and shows the error.
                             OcultarProgressDialog();
                             ibtnEscanearQR.setEnabled(true);
+                            Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -97,7 +97,7 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
         aceptarrr = (Button)view.findViewById(R.id.btnaceptar);
 
 
-        mRestAdapter = new Retrofit.Builder().baseUrl("http://tienda.example/app/tm_webservice/public/").addConverterFactory(GsonConverterFactory.create()).build();
+        mRestAdapter = new Retrofit.Builder().baseUrl("https://tienda.example/app/tm_webservice/public/").addConverterFactory(GsonConverterFactory.create()).build();
         mRESTApi = mRestAdapter.create(RESTApi.class);
     }
 
@@ -110,7 +110,7 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
         callObtenerProductoPorId.enqueue(new Callback<List<Producto>>() {
             @Override
             public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
-                if (response.isSuccessful() && response.body() != null)
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty())
                 {
                     Producto objProducto = response.body().get(0);
                     String Productoid = objProducto.getPro_id();
@@ -131,7 +131,7 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
 
             @Override
             public void onFailure(Call<List<Producto>> call, Throwable t) {
-
+                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -266,7 +266,7 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
             callObtenerProductoPorId.enqueue(new Callback<List<Producto>>() {
                 @Override
                 public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
-                    if (response.isSuccessful() && response.body() != null)
+                    if (response.isSuccessful() && response.body() != null && !response.body().isEmpty())
                     {
                         Producto objProducto = response.body().get(0);
                         if (objUsuarioAutenticado.getUsu_docempresa().compareTo(objProducto.getPro_docempresa())!=0)
@@ -313,7 +313,7 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
                 }
                 @Override
                 public void onFailure(Call<List<Producto>> call, Throwable t) {
-
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -351,7 +351,7 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
         callObtenerProductoPorId.enqueue(new Callback<List<Producto>>() {
             @Override
             public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
-                if (response.isSuccessful() && response.body() != null)
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty())
                 {
                     Producto objProducto = response.body().get(0);
 

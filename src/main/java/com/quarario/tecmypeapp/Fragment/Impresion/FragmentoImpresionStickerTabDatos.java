@@ -77,7 +77,7 @@ public class FragmentoImpresionStickerTabDatos extends Fragment {
         btnFinalizarVenta = (Button) view.findViewById(R.id.fragmentimpresionsticker_tabDatos_btnFinalizarVenta);
 
         // webservice
-        String BaseUrl = "http://tienda.example/app/tm_webservice/public/";
+        String BaseUrl = "https://tienda.example/app/tm_webservice/public/";
         // Retrofit requires the base URL to end in "/", otherwise build() throws.
         mRestAdapter = new Retrofit.Builder()
                 .baseUrl(BaseUrl)

@@ -20,6 +20,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.quarario.tecmypeapp.AutocompleteAdapter.actvClientesAdapter;
 import com.quarario.tecmypeapp.AutocompleteAdapter.actvProductoVariableAdapter;
@@ -140,7 +141,7 @@ public class FragmentoNuevaVentaTabDatosVenta extends Fragment
         btnFinalizarVenta = (Button) view.findViewById(R.id.fragmentNuevaVenta_tabDatos_btnFinalizarVenta);
 
 
-        mRestAdapter = new Retrofit.Builder().baseUrl("http://service.example/app/tm_webservice/public/").addConverterFactory(GsonConverterFactory.create()).build();
+        mRestAdapter = new Retrofit.Builder().baseUrl("https://service.example/app/tm_webservice/public/").addConverterFactory(GsonConverterFactory.create()).build();
         mRESTApi = mRestAdapter.create(RESTApi.class);
 
     }
@@ -162,6 +163,8 @@ public class FragmentoNuevaVentaTabDatosVenta extends Fragment
                else if(spnFormaPago.getSelectedItem() == "Transferencia" ||
                        spnFormaPago.getSelectedItem() == "Deposito")
                {
+                   tilTarjerasCliente.setVisibility(View.GONE);
+                   actvTarjetasCliente.setVisibility(View.GONE);
                    tilNroTransaccion.setVisibility(View.VISIBLE);
                    txtNroTransaccion.setVisibility(View.VISIBLE);
                }
@@ -244,7 +247,7 @@ public class FragmentoNuevaVentaTabDatosVenta extends Fragment
                     @Override
                     public void onFailure(Call<List<Cliente>> call, Throwable t)
                     {
-
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -62,10 +62,10 @@ public class FragmentoNuevaVentaTabDetalleVenta extends Fragment implements IDet
 
         if(primerProducto != null)
         {
-            ImporteSubtotal = primerProducto.getPro_precioventa();
-            ImporteTotal = primerProducto.getPro_precioventa();
-            txtSubtotal.setText("S/. " + String.format(Locale.US, "%.2f", primerProducto.getPro_precioventa()));
-            txtTotal.setText("S/. " + String.format(Locale.US, "%.2f", primerProducto.getPro_precioventa()));
+            ImporteSubtotal = primerProducto.getPreciosubtotal();
+            ImporteTotal = primerProducto.getPreciosubtotal();
+            txtSubtotal.setText("S/. " + String.format(Locale.US, "%.2f", primerProducto.getPreciosubtotal()));
+            txtTotal.setText("S/. " + String.format(Locale.US, "%.2f", primerProducto.getPreciosubtotal()));
         }
 
         //Lista con los Productos del Detalle.

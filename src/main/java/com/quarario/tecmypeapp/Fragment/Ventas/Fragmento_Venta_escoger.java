@@ -29,6 +29,16 @@ public class Fragmento_Venta_escoger extends DialogFragment {
         void ResultadoCuadroDialogo(String skudigitado, int tipo);
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated after a rotation or a restored process, it has lost its callback: it closes,
+        // and the home button opens it again.
+        if (interfaz == null) {
+            dismiss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
