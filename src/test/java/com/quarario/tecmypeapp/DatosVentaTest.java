@@ -1,6 +1,7 @@
 package com.quarario.tecmypeapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,8 +116,12 @@ public class DatosVentaTest extends PruebaApp {
         abrirFormulario("SKU-002");
         llenarCliente(datos);
         servicio.producto("P002").addProperty("pro_docempresa", "20999999999");
+        ((AutoCompleteTextView) datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_actvNroDocumentoCliente)).setText("");
         finalizarCon(datos, "No");
         esperarMensaje("No se pudo registrar la Venta, vuelva a intentarlo");
+        assertEquals("Se guardó sin el DNI o RUC del Cliente", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(venta.isFinishing());
 
         servicio.producto("P002").addProperty("pro_docempresa", "20123456789");
         servicio.producto("P002").addProperty("pro_stockactual", 0);

@@ -72,6 +72,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
     private Retrofit mRestAdapter;
     private Usuario objUsuarioAutenticado;
     private float Subtotal = 0;
+    private boolean ventaRegistrada = false;
     Producto producto;
 
     @Override
@@ -491,14 +492,15 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                 if (aux1 == 1 && aux2 == 0 && aux3 == 0) {
                     Toast.makeText(this, "Se guardó sin el DNI o RUC del Cliente", Toast.LENGTH_SHORT).show();
 
-                    //Finalizar el activity luego de un tiempo utilizando un handler
+                    //Finalizar el activity luego de un tiempo utilizando un handler, si la venta se registró
                     final Handler handler1212 = new Handler();
                     handler1212.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-
+                            if (ventaRegistrada) {
                                 //Finalizando el activity actual.
                                 finish();
+                            }
                         }
                     }, 3000);
                 }
@@ -597,6 +599,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                         Venta result = response.body();
                         if (result != null) {
                             if (result.getVen_id() > 0) {
+                                ventaRegistrada = true;
                                 pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 pDialog.setTitleText("BEE Tech");
                                 pDialog.setContentText("La venta ha sido registrada correctamente");
