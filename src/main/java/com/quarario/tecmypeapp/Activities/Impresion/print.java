@@ -2,7 +2,6 @@ package com.quarario.tecmypeapp.Activities.Impresion;
 
 import com.quarario.tecmypeapp.Utilities.PrinterCommand;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -58,11 +57,7 @@ public class print {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            try {
-                printstickers.disconnectBT();
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
+            printstickers.disconnectBT();
         }
     }
 }

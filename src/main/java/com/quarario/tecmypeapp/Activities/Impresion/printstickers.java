@@ -575,7 +575,7 @@ public class printstickers {
     /*
     disconnect bluetooth printer.
     */
-    static void disconnectBT() throws IOException{
+    static void disconnectBT() {
         try{
             // The flag is set before the streams close, so the listener loop exits on its next
             // check and not through a read error.
