@@ -35,7 +35,7 @@ public class DatosVentaTest extends PruebaApp {
     void abrirFormulario(String sku) {
         venta = abrirVenta(sku);
         agregar(venta);
-        datos = venta.getFragmentoNuevaVentaTabDatosVenta2().getView();
+        datos = venta.getFragmentoNuevaVentaTabDatosVenta().getView();
     }
 
     @Test

@@ -149,11 +149,11 @@ public class ImpresionTest extends PruebaApp {
     /** The sale form for two Cable USB with a discount of 5 and IGV, its client filled, and its data tab. */
     static View ventaLista(ActivityNuevaVenta venta, int copias) {
         agregar(venta);
-        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
+        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta().getView();
         filaDeVenta(venta, 0).findViewById(R.id.increment).performClick();
         ((EditText) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_txtDescuento)).setText("5");
         detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_chkIGV).performClick();
-        View datos = venta.getFragmentoNuevaVentaTabDatosVenta2().getView();
+        View datos = venta.getFragmentoNuevaVentaTabDatosVenta().getView();
         llenarCliente(datos);
         ((Spinner) datos.findViewById(R.id.fragmentNuevaVenta_tabDatos_spnCantidadImpresiones)).setSelection(copias - 1);
         shadowOf(Looper.getMainLooper()).idle();

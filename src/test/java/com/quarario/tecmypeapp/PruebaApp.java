@@ -111,7 +111,7 @@ public abstract class PruebaApp {
 
     /** The shown row of the sale's product list at that place. */
     protected static View filaDeVenta(ActivityNuevaVenta venta, int posicion) {
-        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
+        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta().getView();
         return fila((RecyclerView) detalle.findViewById(R.id.fragmentNuevaVenta_tabDetalle_rcyDetalleProductos), posicion);
     }
 

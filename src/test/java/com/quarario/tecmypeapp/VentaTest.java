@@ -54,8 +54,8 @@ public class VentaTest extends PruebaApp {
     public void agregarAbreElFormularioConSusPestanasDetalleYDatos() {
         ActivityNuevaVenta venta = abrirVenta("SKU-001");
         agregar(venta);
-        FragmentoNuevaVentaTabDetalleVenta detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2();
-        FragmentoNuevaVentaTabDatosVenta datos = venta.getFragmentoNuevaVentaTabDatosVenta2();
+        FragmentoNuevaVentaTabDetalleVenta detalle = venta.getFragmentoNuevaVentaTabDetalleVenta();
+        FragmentoNuevaVentaTabDatosVenta datos = venta.getFragmentoNuevaVentaTabDatosVenta();
         SectionsPagerAdapter pestanas = (SectionsPagerAdapter) ((android.support.v4.view.ViewPager) venta.findViewById(R.id.fragmentNuevaVenta_pager)).getAdapter();
         assertEquals("detalle", pestanas.getPageTitle(0));
         assertEquals("datos", pestanas.getPageTitle(1));
@@ -68,14 +68,14 @@ public class VentaTest extends PruebaApp {
         ActivityNuevaVenta venta = abrirVenta("SKU-003");
         agregar(venta);
         esperarMensaje("El producto no tiene stock");
-        assertNull(venta.getFragmentoNuevaVentaTabDetalleVenta2());
+        assertNull(venta.getFragmentoNuevaVentaTabDetalleVenta());
     }
 
     @Test
     public void cantidadDescuentosEIgvDanSubtotalIgvYTotal() {
         ActivityNuevaVenta venta = abrirVenta("SKU-001");
         agregar(venta);
-        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
+        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta().getView();
         View fila = filaDeVenta(venta, 0);
         fila.findViewById(R.id.increment).performClick();
         fila.findViewById(R.id.increment).performClick();
@@ -118,14 +118,14 @@ public class VentaTest extends PruebaApp {
         assertEquals("Cargador rapido de pared", texto(fila, R.id.itemNuevaVentaTabDetalle_lblNombre));
         assertEquals("", texto(fila, R.id.itemNuevaVentaTabDetalle_txtDescuentoPorProducto));
         fila.findViewById(R.id.increment).performClick();
-        assertEquals("S/. 60.00", texto(venta.getFragmentoNuevaVentaTabDetalleVenta2().getView(), R.id.fragmentNuevaVenta_tabDetalle_lblTotal));
+        assertEquals("S/. 60.00", texto(venta.getFragmentoNuevaVentaTabDetalleVenta().getView(), R.id.fragmentNuevaVenta_tabDetalle_lblTotal));
     }
 
     @Test
     public void seRechazanUnDescuentoSobreElMargenOElSubtotalYUnaCantidadSobreElStock() {
         ActivityNuevaVenta venta = abrirVenta("SKU-002");
         agregar(venta);
-        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta2().getView();
+        View detalle = venta.getFragmentoNuevaVentaTabDetalleVenta().getView();
         View fila = filaDeVenta(venta, 0);
         EditText descuentoItem = fila.findViewById(R.id.itemNuevaVentaTabDetalle_txtDescuentoPorProducto);
         descuentoItem.setText("8.5");
@@ -154,7 +154,7 @@ public class VentaTest extends PruebaApp {
         esperar(() -> items.size() == 2);
         skuDesdeBarra(venta, "SKU-002");
         esperar(() -> FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(1).getCantidad() == 2);
-        assertEquals("S/. 72.50", texto(venta.getFragmentoNuevaVentaTabDetalleVenta2().getView(), R.id.fragmentNuevaVenta_tabDetalle_lblTotal));
+        assertEquals("S/. 72.50", texto(venta.getFragmentoNuevaVentaTabDetalleVenta().getView(), R.id.fragmentNuevaVenta_tabDetalle_lblTotal));
     }
 
     @Test

@@ -127,8 +127,8 @@ public class ActivityImpresionTickets extends AppCompatActivity
 
     @Override
     public void ResultadoCuadroDialogoVenta(String skudigitado) {
-        Call<List<Producto>> callObtenerProductoPorId = mRESTApi.ObtenerProductoPorSKU(skudigitado);
-        callObtenerProductoPorId.enqueue(new Callback<List<Producto>>() {
+        Call<List<Producto>> callObtenerProductoPorSKU = mRESTApi.ObtenerProductoPorSKU(skudigitado);
+        callObtenerProductoPorSKU.enqueue(new Callback<List<Producto>>() {
             @Override
             public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
@@ -215,8 +215,8 @@ public class ActivityImpresionTickets extends AppCompatActivity
 
     public void ImprimirStickers(Integer op) {
 
-                getFragmentoImpresionStickerTabDatos2();
-                FragmentoImpresionStickerTabDetalle fgTabDetalleVenta  = getFragmentoImpresionStickerTabDetalle2();
+                getFragmentoImpresionStickerTabDatos();
+                FragmentoImpresionStickerTabDetalle fgTabDetalleVenta  = getFragmentoImpresionStickerTabDetalle();
                 Integer Dato1;
                 String Dato2, Dato4, Dato5;
                 String Dato3;
@@ -292,7 +292,7 @@ public class ActivityImpresionTickets extends AppCompatActivity
             public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     Producto objProductoEscaneado = response.body().get(0);
-                    FragmentoImpresionStickerTabDetalle fgTabDetalleVenta = getFragmentoImpresionStickerTabDetalle2();
+                    FragmentoImpresionStickerTabDetalle fgTabDetalleVenta = getFragmentoImpresionStickerTabDetalle();
                     if (fgTabDetalleVenta != null) {
                         //Verificamos si el producto ya se encuentra en la lista de productos del detalle
                         Producto productoExistente = ObtenerProductoSiExiste(fgTabDetalleVenta.ObtenerListaProductosDetalle(),
@@ -401,7 +401,7 @@ public class ActivityImpresionTickets extends AppCompatActivity
         }
     }
 
-    public FragmentoImpresionStickerTabDetalle getFragmentoImpresionStickerTabDetalle2() {
+    public FragmentoImpresionStickerTabDetalle getFragmentoImpresionStickerTabDetalle() {
         FragmentoImpresionStickerTabDetalle result = null;
         FragmentoImpresionSticker fragmentoImpresionSticker = null;
         List<Fragment> fragments =  getSupportFragmentManager().getFragments();
@@ -422,7 +422,7 @@ public class ActivityImpresionTickets extends AppCompatActivity
         return  result;
     }
 
-    public FragmentoImpresionStickerTabDatos getFragmentoImpresionStickerTabDatos2() {
+    public FragmentoImpresionStickerTabDatos getFragmentoImpresionStickerTabDatos() {
         FragmentoImpresionStickerTabDatos result = null;
         FragmentoImpresionSticker fragmentoImpresionSticker = null;
         List<Fragment> fragments =  getSupportFragmentManager().getFragments();

@@ -128,9 +128,9 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
     public void ResultadoCuadroDialogoVenta(String skudigitado) {
         //Creando la instancia del objeto Call, el cual es el encargado de contener el metodo que realizara la peticion REST.
         //Estamos pasandole como parametro la interfaz del Cliente REST.
-        final Call<List<Producto>> callObtenerProductoPorId = mRESTApi.ObtenerProductoPorSKU(skudigitado);
+        final Call<List<Producto>> callObtenerProductoPorSKU = mRESTApi.ObtenerProductoPorSKU(skudigitado);
         //Realizar y manejar la respuesta con encole, la misma que especificara como se muestran las respuesta
-        callObtenerProductoPorId.enqueue(new Callback<List<Producto>>() {
+        callObtenerProductoPorSKU.enqueue(new Callback<List<Producto>>() {
             @Override
             public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
@@ -191,8 +191,8 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
     }
 
     public void ImprimirBoleta(){
-        FragmentoNuevaVentaTabDatosVenta fgTabDatosVenta = getFragmentoNuevaVentaTabDatosVenta2();
-        FragmentoNuevaVentaTabDetalleVenta fgTabDetalleVenta = getFragmentoNuevaVentaTabDetalleVenta2();
+        FragmentoNuevaVentaTabDatosVenta fgTabDatosVenta = getFragmentoNuevaVentaTabDatosVenta();
+        FragmentoNuevaVentaTabDetalleVenta fgTabDetalleVenta = getFragmentoNuevaVentaTabDetalleVenta();
         Venta objVenta = new Venta();
         Producto objProducto = new Producto();
 
@@ -266,7 +266,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                 public void onClick(SweetAlertDialog sDialog) {
                     pDialog.dismiss();
                     // The receipt is printed only once the web service has registered the sale.
-                    RealiarVenta(new Runnable() { @Override public void run() {
+                    RealizarVenta(new Runnable() { @Override public void run() {
 
                     String cantidadimpresiones = FragmentoNuevaVentaTabDatosVenta.ObtenerCantidadImpresiones();
 
@@ -418,7 +418,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
             pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
-                    RealiarVenta(null);
+                    RealizarVenta(null);
                     pDialog.dismiss();
                 }
             });
@@ -442,10 +442,10 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
     /**
      * Registers the sale; alRegistrar, when given, runs once the web service has registered it.
      */
-    public void RealiarVenta(final Runnable alRegistrar){
+    public void RealizarVenta(final Runnable alRegistrar){
         //Primer paso ubicar los fragment internos.
-        FragmentoNuevaVentaTabDetalleVenta fgTabDetalleVenta = getFragmentoNuevaVentaTabDetalleVenta2();
-        FragmentoNuevaVentaTabDatosVenta fgTabDatosVenta = getFragmentoNuevaVentaTabDatosVenta2();
+        FragmentoNuevaVentaTabDetalleVenta fgTabDetalleVenta = getFragmentoNuevaVentaTabDetalleVenta();
+        FragmentoNuevaVentaTabDatosVenta fgTabDatosVenta = getFragmentoNuevaVentaTabDatosVenta();
 
         if (fgTabDetalleVenta != null && fgTabDatosVenta != null) {
             if (FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().size() == 0) {
@@ -472,29 +472,29 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                 String NombreCliente = txtCliente.getText().toString();
 
 
-                Integer aux1 = 0;
-                Integer aux2 = 0;
-                Integer aux3 = 0;
+                Integer sinDocumentoCliente = 0;
+                Integer sinNombreCliente = 0;
+                Integer sinNroDocumento = 0;
 
                 if (actvNumeroCliente.getText().toString().compareTo("") == 0) {
                     if (actvNumeroCliente.getText().toString().length() != 8 && actvNumeroCliente.getText().toString().length() != 11) {
-                        aux1 = 1;
+                        sinDocumentoCliente = 1;
                     }
                 }
                 if (NombreCliente.compareTo("") == 0) {
-                    aux2 = 1;
+                    sinNombreCliente = 1;
                 }
 
                 if (txtNroDocumento.compareTo("") == 0) {
-                    aux3 = 1;
+                    sinNroDocumento = 1;
                 }
 
-                if (aux1 == 1 && aux2 == 0 && aux3 == 0) {
+                if (sinDocumentoCliente == 1 && sinNombreCliente == 0 && sinNroDocumento == 0) {
                     Toast.makeText(this, "Se guardó sin el DNI o RUC del Cliente", Toast.LENGTH_SHORT).show();
 
                     //Finalizar el activity luego de un tiempo utilizando un handler, si la venta se registró
-                    final Handler handler1212 = new Handler();
-                    handler1212.postDelayed(new Runnable() {
+                    final Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (ventaRegistrada) {
@@ -505,26 +505,26 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                     }, 3000);
                 }
 
-                if (aux1 == 0 && aux2 == 1 && aux3 == 0) {
+                if (sinDocumentoCliente == 0 && sinNombreCliente == 1 && sinNroDocumento == 0) {
                     Toast.makeText(this, "Se guardó sin el nombre del Cliente", Toast.LENGTH_SHORT).show();
                 }
-                if (aux1 == 0 && aux2 == 0 && aux3 == 1) {
+                if (sinDocumentoCliente == 0 && sinNombreCliente == 0 && sinNroDocumento == 1) {
                     Toast.makeText(this, "Se guardó sin el Nro de Documento", Toast.LENGTH_SHORT).show();
                 }
 
-                if (aux1 == 1 && aux2 == 1 && aux3 == 0) {
+                if (sinDocumentoCliente == 1 && sinNombreCliente == 1 && sinNroDocumento == 0) {
                     Toast.makeText(this, "Se guardó sin el DNI o RUC del Cliente y sin el nombre del cliente", Toast.LENGTH_LONG).show();
                 }
 
-                if (aux1 == 0 && aux2 == 1 && aux3 == 1) {
+                if (sinDocumentoCliente == 0 && sinNombreCliente == 1 && sinNroDocumento == 1) {
                     Toast.makeText(this, "Se guardó sin el nombre del cliente y sin el Nro de Documento", Toast.LENGTH_LONG).show();
                 }
 
-                if (aux1 == 1 && aux2 == 0 && aux3 == 1) {
+                if (sinDocumentoCliente == 1 && sinNombreCliente == 0 && sinNroDocumento == 1) {
                     Toast.makeText(this, "Se guardó sin el DNI o RUC del Cliente y sin el Nro de Documento", Toast.LENGTH_LONG).show();
                 }
 
-                if (aux1 == 1 && aux2 == 1 && aux3 == 1) {
+                if (sinDocumentoCliente == 1 && sinNombreCliente == 1 && sinNroDocumento == 1) {
                     Toast.makeText(this, "Se guardó sin el nombre del cliente, el DNI o RUC del Cliente y sin el Nro de Documento", Toast.LENGTH_LONG).show();
                 }
 
@@ -628,8 +628,8 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                                 pDialog.setContentText("No se pudo registrar la Venta, vuelva a intentarlo");
                                 pDialog.findViewById(R.id.confirm_button).setVisibility(View.GONE);
 
-                                final Handler handler12 = new Handler();
-                                handler12.postDelayed(new Runnable() {
+                                final Handler handler = new Handler();
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         pDialog.dismiss();
@@ -644,8 +644,8 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                                 pDialog.setContentText("No se pudo registrar la venta, uno o más productos no tienen suficiente stock.");
 
                                 //Ocultar el progress dialog utilizando un handler
-                                final Handler handler2 = new Handler();
-                                handler2.postDelayed(new Runnable() {
+                                final Handler handler = new Handler();
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -719,7 +719,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
                     //Traer el producto.
                     Producto objProductoEscaneado = response.body().get(0);
 
-                    FragmentoNuevaVentaTabDetalleVenta fgTabDetalleVenta = getFragmentoNuevaVentaTabDetalleVenta2();
+                    FragmentoNuevaVentaTabDetalleVenta fgTabDetalleVenta = getFragmentoNuevaVentaTabDetalleVenta();
                     if (fgTabDetalleVenta != null) {
                         //Buscar si existe el producto en el detalle venta
                         Producto productoExistente = ObtenerProductoSiExiste(FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle(), objProductoEscaneado.getPro_id());
@@ -840,7 +840,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
         }
     }
 
-    public FragmentoNuevaVentaTabDetalleVenta getFragmentoNuevaVentaTabDetalleVenta2() {
+    public FragmentoNuevaVentaTabDetalleVenta getFragmentoNuevaVentaTabDetalleVenta() {
         FragmentoNuevaVentaTabDetalleVenta ultimoFragment = null;
         FragmentoNuevaVenta ultimoFragmentNuevaVenta = null;
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -869,7 +869,7 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
         return ultimoFragment;
     }
 
-    public FragmentoNuevaVentaTabDatosVenta getFragmentoNuevaVentaTabDatosVenta2() {
+    public FragmentoNuevaVentaTabDatosVenta getFragmentoNuevaVentaTabDatosVenta() {
         FragmentoNuevaVentaTabDatosVenta ultimoFragment = null;
         FragmentoNuevaVenta ultimoFragmentNuevaVenta = null;
         List<Fragment> fragments = getSupportFragmentManager().getFragments();

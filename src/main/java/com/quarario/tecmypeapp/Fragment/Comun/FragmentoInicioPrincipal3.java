@@ -43,7 +43,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusquedaSKU.FinalizoCuadroDialogo {
 
-    Button btnVentas, btnProductos, btnReportes, btnImpresionSticker, aceptarrr;
+    Button btnVentas, btnProductos, btnReportes, btnImpresionSticker, btnAceptar;
     Context context;
     private RESTApi mRESTApi;
     private Retrofit mRestAdapter;
@@ -94,7 +94,7 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
         btnProductos = (Button)view.findViewById(R.id.cmnFragmentoInicioPrincipal_btnProductos);
         btnReportes = (Button)view.findViewById(R.id.cmnFragmentoInicioPrincipal_btnReportes);
         btnVentas = (Button)view.findViewById(R.id.cmnFragmentoInicioPrincipal_btnVentas);
-        aceptarrr = (Button)view.findViewById(R.id.btnaceptar);
+        btnAceptar = (Button)view.findViewById(R.id.btnaceptar);
 
 
         mRestAdapter = new Retrofit.Builder().baseUrl("https://tienda.example/app/tm_webservice/public/").addConverterFactory(GsonConverterFactory.create()).build();
@@ -106,8 +106,8 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
     {
 
 
-        Call<List<Producto>> callObtenerProductoPorId = mRESTApi.ObtenerProductoPorSKU(skudigitado);
-        callObtenerProductoPorId.enqueue(new Callback<List<Producto>>() {
+        Call<List<Producto>> callObtenerProductoPorSKU = mRESTApi.ObtenerProductoPorSKU(skudigitado);
+        callObtenerProductoPorSKU.enqueue(new Callback<List<Producto>>() {
             @Override
             public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty())
@@ -262,8 +262,8 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
         if (skudigitado != null && skudigitado.length() != 0)
         {
 
-            Call<List<Producto>> callObtenerProductoPorId = mRESTApi.ObtenerProductoPorSKU(skudigitado);
-            callObtenerProductoPorId.enqueue(new Callback<List<Producto>>() {
+            Call<List<Producto>> callObtenerProductoPorSKU = mRESTApi.ObtenerProductoPorSKU(skudigitado);
+            callObtenerProductoPorSKU.enqueue(new Callback<List<Producto>>() {
                 @Override
                 public void onResponse(Call<List<Producto>> call, Response<List<Producto>> response) {
                     if (response.isSuccessful() && response.body() != null && !response.body().isEmpty())

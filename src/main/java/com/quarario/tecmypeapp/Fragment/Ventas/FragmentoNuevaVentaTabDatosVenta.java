@@ -117,14 +117,14 @@ public class FragmentoNuevaVentaTabDatosVenta extends Fragment
         spnTipoDocumento.setAdapter(adapter);
 
         String[] ItemsCantidadImpresiones = new String[]{"1 copia", "2 copias", "3 copias", "4 copias"};
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,ItemsCantidadImpresiones);
-        adapter2.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
-        spnCantidadImpresiones.setAdapter(adapter2);
+        ArrayAdapter<String> adapterCantidadImpresiones = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,ItemsCantidadImpresiones);
+        adapterCantidadImpresiones.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+        spnCantidadImpresiones.setAdapter(adapterCantidadImpresiones);
 
         String[] ItemsFormaPago = new String[]{"Efectivo", "Tarjeta de Debito", "Tarjeta de Credito", "Transferencia", "Deposito"};
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,ItemsFormaPago);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnFormaPago.setAdapter(adapter1);
+        ArrayAdapter<String> adapterFormaPago = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,ItemsFormaPago);
+        adapterFormaPago.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnFormaPago.setAdapter(adapterFormaPago);
 
 
         tilTarjerasCliente = (TextInputLayout)view.findViewById(R.id.fragmentNuevaVenta_tabDatos_tilTarjerasCliente);

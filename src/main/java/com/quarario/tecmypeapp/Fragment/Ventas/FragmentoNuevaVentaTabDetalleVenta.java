@@ -235,10 +235,10 @@ public class FragmentoNuevaVentaTabDetalleVenta extends Fragment implements IDet
             ImporteSubtotal = ImporteSubtotal + DetalleVenta.get(p).getPreciosubtotal();
         }
 
-        ActualizarCamposPrecios2(ImporteSubtotal);
+        ActualizarCamposPrecios(ImporteSubtotal);
     }
 
-    public void ActualizarCamposPrecios2(float ImporteSubtotal)
+    public void ActualizarCamposPrecios(float ImporteSubtotal)
     {
         this.ImporteSubtotal = ImporteSubtotal;
         txtSubtotal.setText("S/. " + String.format(Locale.US, "%.2f", ImporteSubtotal));
