@@ -215,13 +215,11 @@ public class ActivityImpresionTickets extends AppCompatActivity
 
     public void ImprimirStickers(Integer op) {
 
-                getFragmentoImpresionStickerTabDatos();
                 FragmentoImpresionStickerTabDetalle fgTabDetalleVenta  = getFragmentoImpresionStickerTabDetalle();
-                Integer Dato1;
-                String Dato2, Dato4, Dato5;
-                String Dato3;
-                new Producto();
-                DecimalFormat formato1 = new DecimalFormat("#.00");
+                Integer cantidad;
+                String descripcion, codigoqr, sku;
+                String costo;
+                DecimalFormat formato = new DecimalFormat("#.00");
                 final List<Integer> cantidadproducto = new ArrayList<Integer>();
                 final List<String> descripcionproducto = new ArrayList<String>();
                 final List<String> costoproducto = new ArrayList<String>();
@@ -231,16 +229,16 @@ public class ActivityImpresionTickets extends AppCompatActivity
 
                 int i = fgTabDetalleVenta.ObtenerListaProductosDetalle().size();
                 for (int in=0; in < i;in ++) {
-                    Dato1 = fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getCantidad();
-                    Dato2 = fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_nombre();
-                    Dato3 = String.valueOf(formato1.format(fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_precioventa()));
-                    Dato4 = fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_codigoqr();
-                    Dato5 = fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_codinterno();
-                    cantidadproducto.add(Dato1);
-                    descripcionproducto.add(Dato2);
-                    costoproducto.add(Dato3);
-                    productoqr.add(Dato4);
-                    productosku.add(Dato5);
+                    cantidad = fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getCantidad();
+                    descripcion = fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_nombre();
+                    costo = formato.format(fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_precioventa());
+                    codigoqr = fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_codigoqr();
+                    sku = fgTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_codinterno();
+                    cantidadproducto.add(cantidad);
+                    descripcionproducto.add(descripcion);
+                    costoproducto.add(costo);
+                    productoqr.add(codigoqr);
+                    productosku.add(sku);
 
                 }
 

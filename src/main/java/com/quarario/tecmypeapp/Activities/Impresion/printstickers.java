@@ -222,8 +222,7 @@ public class printstickers {
         }else if(longitud == 6){
             espacio = " ";
         }
-        String Palabra = espacio + palabra;
-        return Palabra;
+        return espacio + palabra;
     }
 
 
@@ -239,7 +238,6 @@ public class printstickers {
             openBluetoothPrinter();
 
             byte[] Formato1 = new byte[] { 0x1B, 0x21, 0x01 }; // small font
-            byte[] normalfont = Formato1;
             byte[] Formato2 = new byte[] { 0x1B, 0x21, 0x10 }; // double height
             byte[] Formato3 = new byte[] { 0x1B, 0x21, 0x20 }; // double width
             byte[] Formato4 = new byte[] { 0x1B, 0x21, 0x30 }; // double height and width
@@ -256,12 +254,6 @@ public class printstickers {
             int nPaperWidth = 80;
 
             int total = DescripcionProducto.size();
-            String EspacioInicio = " ";
-            EspacioInicio = EspacioInicio+ "\n";
-
-            String EspacioFinal = " ";
-            EspacioFinal = EspacioFinal+ "\n";
-
 
             // Feeds three double-height blank lines and one small one before the first sticker.
             EspacioFinal(2);
@@ -270,23 +262,15 @@ public class printstickers {
             EspacioFinal(1);
 
             for (int in = 0; in < total; in++){
-                String data1 = "http://qrstore.example/app/";
-                String data2 = Productoqr.get(in);
-                String data = data1+data2;
+                String data = "http://qrstore.example/app/" + Productoqr.get(in);
                 // The QR image is fetched and converted once per product and reused for every copy
                 // of that product.
                 Bitmap qrBitmap = getBitmapFromURL(data);
-                Bitmap mBitmap;
-                mBitmap = qrBitmap;
-                byte[] imageQR = PrintPicture.POS_PrintBMP(mBitmap, nPaperWidth, nMode);
+                byte[] imageQR = PrintPicture.POS_PrintBMP(qrBitmap, nPaperWidth, nMode);
                 // A quantity of 0 prints nothing for that product. A null entry throws on
                 // unboxing, and that ends the whole job.
                 for (int cantidadproducto = 0; cantidadproducto<CantidadProducto.get(in); cantidadproducto++){
-                    String Nombre = String.format("%-20s",DescripcionProducto.get(in));
-                    String sku = Productosku.get(in);
-
-
-                    String Descripcion = "";
+                    String Descripcion;
                     // Pads with 18 spaces and then cuts to 25 characters, so every label line has
                     // the same width. For example, "A1 - Cable" (10 characters) becomes 28 and is
                     // cut to 25. The sku and description together need at least 4 characters, or
@@ -451,7 +435,7 @@ public class printstickers {
 
             // Leaves the printer in the small font before the socket closes, so later output does
             // not inherit a large mode.
-            outputStream.write(normalfont);
+            outputStream.write(Formato1);
         }catch (Exception ex){
             ex.printStackTrace();
         }finally {

@@ -194,7 +194,6 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
         FragmentoNuevaVentaTabDatosVenta fgTabDatosVenta = getFragmentoNuevaVentaTabDatosVenta();
         FragmentoNuevaVentaTabDetalleVenta fgTabDetalleVenta = getFragmentoNuevaVentaTabDetalleVenta();
         Venta objVenta = new Venta();
-        Producto objProducto = new Producto();
 
         //Datos de la venta
         objVenta.setEmp_nrodocumento(objUsuarioAutenticado.getUsu_docempresa());
@@ -213,45 +212,43 @@ public class ActivityNuevaVenta extends AppCompatActivity implements DialogoBusq
         objVenta.setDetalleVenta(FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle());
 
         //Decimal format
-        DecimalFormat formato1 = new DecimalFormat("#.00");
+        DecimalFormat formato = new DecimalFormat("#.00");
 
         //Datos de la boleta
-        String importe = String.valueOf(formato1.format(objVenta.getVen_total()));
-        String desc = String.valueOf(formato1.format(objVenta.getVen_descuento()));
-        String igv = String.valueOf(formato1.format(objVenta.getVen_igv()));
+        String importe = formato.format(objVenta.getVen_total());
+        String desc = formato.format(objVenta.getVen_descuento());
+        String igv = formato.format(objVenta.getVen_igv());
         String cliente = objVenta.getVen_nomcliente();
         String vendedor = objUsuarioAutenticado.getUsu_nombre();
         String ruc = objUsuarioAutenticado.getUsu_docempresa();
         String empresa = objUsuarioAutenticado.getUsu_nomempresa();
         String documento = objVenta.getVen_nrodocumento();
         String direccion = objUsuarioAutenticado.getUsu_dirempresa();
-        String productoqr = objProducto.getPro_codigoqr();
         List<Integer> cantidadproducto = new ArrayList<>();
         List<String> descripcionproducto = new ArrayList<>();
         List<String> costoproducto = new ArrayList<>();
-        List<String> productoqr2 = new ArrayList<>();
+        List<String> productoqr = new ArrayList<>();
 
         int i = FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().size();
         int in;
 
         for (in = 0; in < i; in++) {
 
-            Integer Dato1 = FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getCantidad();
-            String Dato2 =  FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_nombre();
-            Float NDato1 = new Float(Dato1);
-            Float TotalUnitario = NDato1 * FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_precioventa();
-            String Dato3 = String.valueOf(formato1.format(TotalUnitario));
-            String Dato4 = FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_codigoqr();
+            Integer cantidad = FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getCantidad();
+            String descripcion =  FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_nombre();
+            Float TotalUnitario = cantidad * FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_precioventa();
+            String costo = formato.format(TotalUnitario);
+            String codigoqr = FragmentoNuevaVentaTabDetalleVenta.ObtenerListaProductosDetalle().get(in).getPro_codigoqr();
 
-            cantidadproducto.add(Dato1);
-            descripcionproducto.add(Dato2);
-            costoproducto.add(Dato3);
-            productoqr2.add(Dato4);
+            cantidadproducto.add(cantidad);
+            descripcionproducto.add(descripcion);
+            costoproducto.add(costo);
+            productoqr.add(codigoqr);
 
         }
 
         int tipo1 = 2;
-        print.imprimir(tipo1, importe, desc, cliente, vendedor, ruc, empresa, documento, direccion, cantidadproducto, descripcionproducto, costoproducto, igv,productoqr2);
+        print.imprimir(tipo1, importe, desc, cliente, vendedor, ruc, empresa, documento, direccion, cantidadproducto, descripcionproducto, costoproducto, igv,productoqr);
 
     }
 

@@ -287,8 +287,7 @@ public class FragmentoInicioPrincipal3 extends Fragment implements DialogoBusque
                         }
                         else
                         {
-                            Producto objProducto2 = response.body().get(0);
-                            String Productoid = objProducto2.getPro_id();
+                            String Productoid = objProducto.getPro_id();
                             ProcesarResultadoEscaneo(Productoid);
                         }
                     }
