@@ -63,15 +63,15 @@ public class actvClientesAdapter extends ArrayAdapter<String> implements Filtera
                     Call<List<Cliente>> call_listarClientesPorEmpresa=objAPI.ListarClientesPorTextodocYEmpresa(constraint.toString(),objUsuarioAutenticado.getUsu_docempresa());
                     try
                     {
-                        List<Cliente> clntes=call_listarClientesPorEmpresa.execute().body();
-                        if(clntes!= null)
+                        List<Cliente> clientes=call_listarClientesPorEmpresa.execute().body();
+                        if(clientes!= null)
                         {
-                            if(clntes.size()>0)
+                            if(clientes.size()>0)
                             {
                                 ArrayList<String> suggestions= new ArrayList<>();
-                                for(int ind = 0;ind<clntes.size();ind++)
+                                for(int ind = 0;ind<clientes.size();ind++)
                                 {
-                                    String term = clntes.get(ind).getCli_nrodocumento();
+                                    String term = clientes.get(ind).getCli_nrodocumento();
                                     suggestions.add(term);
                                 }
                                 results.values = suggestions;

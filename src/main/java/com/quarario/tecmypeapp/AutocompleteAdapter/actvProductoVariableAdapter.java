@@ -64,15 +64,15 @@ public class actvProductoVariableAdapter extends ArrayAdapter<String> implements
                     Call<List<ProductoVariable>> call_listarProductoVariablePorEmpresa=objAPI.ListarProductoVariablePorTextodocYEmpresa(constraint.toString(),objUsuarioAutenticado.getUsu_docempresa());
                     try
                     {
-                        List<ProductoVariable> clntes=call_listarProductoVariablePorEmpresa.execute().body();
-                        if(clntes!= null)
+                        List<ProductoVariable> productosVariables=call_listarProductoVariablePorEmpresa.execute().body();
+                        if(productosVariables!= null)
                         {
-                            if(clntes.size()>0)
+                            if(productosVariables.size()>0)
                             {
                                 ArrayList<String> suggestions= new ArrayList<>();
-                                for(int ind = 0;ind<clntes.size();ind++)
+                                for(int ind = 0;ind<productosVariables.size();ind++)
                                 {
-                                    String term = clntes.get(ind).getProvar_detalle();
+                                    String term = productosVariables.get(ind).getProvar_detalle();
                                     suggestions.add(term);
                                 }
 
