@@ -188,23 +188,10 @@ public class DetalleProductoAdapter extends RecyclerView.Adapter<DetalleProducto
         public void valueChanged(int i, ActionEnum actionEnum) {
             Producto producto = this.adapter.items.get(this.getAdapterPosition());
 
-            String strDescuentoProducto = txtDescuentoProducto.getText().toString();
-            float DescuentoProducto;
+            float DescuentoProducto = LeerDescuentoProducto();
 
             // Stored so that a later discount edit uses the same quantity.
             this.cantidad = i;
-
-            // Empty text, or text that is no number yet such as ".", means no discount.
-            if(strDescuentoProducto.length() != 0) {
-                try {
-                    DescuentoProducto = Float.parseFloat(strDescuentoProducto);
-                } catch (NumberFormatException ex) {
-                    DescuentoProducto = 0;
-                }
-            }
-            else {
-                DescuentoProducto = 0;
-            }
 
             // The discount applies per unit: price 10.00, discount 1.50 and quantity 3 give (10.00
             // - 1.50) × 3 = 25.50. This local hides the field of the same name.
@@ -219,6 +206,18 @@ public class DetalleProductoAdapter extends RecyclerView.Adapter<DetalleProducto
 
 
         }
+        /**
+         * The per-unit discount typed in the field. Empty text, or text that is no number yet such
+         * as ".", means no discount.
+         */
+        private float LeerDescuentoProducto() {
+            try {
+                return Float.parseFloat(txtDescuentoProducto.getText().toString());
+            } catch (NumberFormatException ex) {
+                return 0;
+            }
+        }
+
         /**
          * Only afterTextChanged reacts; TextWatcher requires the other two callbacks.
          */
@@ -238,22 +237,10 @@ public class DetalleProductoAdapter extends RecyclerView.Adapter<DetalleProducto
                 public void afterTextChanged(Editable s) {
                     Producto producto = DetalleProductoViewHolder.this.adapter.items.get(DetalleProductoViewHolder.this.getAdapterPosition());
 
-                    String strDescuentoProducto = txtDescuentoProducto.getText().toString();
-                    float DescuentoProducto;
+                    float DescuentoProducto = LeerDescuentoProducto();
                     // This per-unit margin is the largest allowed discount: sale 10.00 and cost
                     // 7.00 allow up to 3.00.
                     float ImporteUtilidadPorProducto = producto.getPro_precioventa() - producto.getPro_preciocompra();
-
-                    if(strDescuentoProducto.length() != 0) {
-                        try {
-                            DescuentoProducto = Float.parseFloat(strDescuentoProducto);
-                        } catch (NumberFormatException ex) {
-                            DescuentoProducto = 0;
-                        }
-                    }
-                    else {
-                        DescuentoProducto = 0;
-                    }
 
                     // The subtotal is written before the discount is checked. An excessive
                     // discount is therefore applied briefly, then replaced when the field is
